@@ -1,7 +1,7 @@
 package br.com.ixdarex.randomics.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 
@@ -9,7 +9,7 @@ import br.com.ixdarex.randomics.generator.TabPagerAdapter;
 import br.com.ixdarex.randomics.helpapis.CircleIndicator;
 import br.com.ixdarex.randomics_full.activity.R;
 
-public class SlidingRandomicsActivity extends j {
+public class SlidingRandomicsActivity extends FragmentActivity {
 
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -46,24 +46,24 @@ public class SlidingRandomicsActivity extends j {
 
         final CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator_default);
         // Create an adapter that knows which fragment should be shown on each page
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         indicator.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The position is shifted by two before reaching the tab: page 0 passes -2, page 1
                 // passes -1 and page 2 passes 0. tabs is indexed by page position, so it needs an
                 // entry for every page.

@@ -1,6 +1,6 @@
 package br.com.ixdarex.randomics.dialog;
 
-import a.a.a.b_2;
+import com.google.gson.JsonElement;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -40,13 +40,13 @@ public class BracketDialogFragment extends ShareDialog {
     private BracketView bracketView;
     private int bracketSize;
     private String bracketData;
-    private RandomGenerator randomGenerator = RandomGenerator.getInstance(n());
+    private RandomGenerator randomGenerator = RandomGenerator.getInstance(getActivity());
     private float zoomScale;
     private FrameLayout bracketHolder;
     private ScrollView scrollView;
     private int baseWidth;
     private int baseHeight;
-    private a.a.a.e loadedConfig;
+    private com.google.gson.JsonObject loadedConfig;
 
     /**
      * The size picks the bracket view in share(). 16, 8 and 4 have their own views, and any other
@@ -68,13 +68,13 @@ public class BracketDialogFragment extends ShareDialog {
 
         switch (bracketSize){
             case 16:
-                return new Bracket16View(n(), (ArrayList<String>) data);
+                return new Bracket16View(getActivity(), (ArrayList<String>) data);
             case 8:
-                return new Bracket8(n(), (ArrayList<String>) data);
+                return new Bracket8(getActivity(), (ArrayList<String>) data);
             case 4:
-                return new Bracket4(n(), (ArrayList<String>) data);
+                return new Bracket4(getActivity(), (ArrayList<String>) data);
             default:
-                return new Bracket2View(n(), (ArrayList<String>) data);
+                return new Bracket2View(getActivity(), (ArrayList<String>) data);
         }
     }
 
@@ -83,10 +83,10 @@ public class BracketDialogFragment extends ShareDialog {
      * bracket content comes from loadedConfig, which is applied after the first layout.
      */
     public static BracketDialogFragment fromConfig(String config){
-        a.a.a.e configJson = new a.a.a.g().a(config).i();
-        b_2 size = configJson.a("size");
+        com.google.gson.JsonObject configJson = new com.google.gson.JsonParser().parse(config).getAsJsonObject();
+        JsonElement size = configJson.get("size");
         if(size != null){
-            BracketDialogFragment fragment = BracketDialogFragment.newInstance(size.c(), "");
+            BracketDialogFragment fragment = BracketDialogFragment.newInstance(size.getAsInt(), "");
             fragment.loadedConfig = configJson;
             return fragment;
         }
@@ -151,8 +151,8 @@ public class BracketDialogFragment extends ShareDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(n(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView =  n().getLayoutInflater().inflate(R.layout.bracket_dialog_fragment, null);
+        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        View contentView =  getActivity().getLayoutInflater().inflate(R.layout.bracket_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         // Alpha 0 makes the window background fully transparent.
         d.setAlpha(0);
@@ -167,12 +167,12 @@ public class BracketDialogFragment extends ShareDialog {
         icon.setImageResource(R.drawable.bt_brackets);
 
         CompositeText title = (CompositeText) contentView.findViewById(R.id.frag_c0);
-        title.setText(o().getString(R.string.bt_brackets));
+        title.setText(getResources().getString(R.string.bt_brackets));
 
         CompositeText subtitle = (CompositeText) contentView.findViewById(R.id.frag_c1);
-        subtitle.setText(o().getString(R.string.bt_brackets2));
+        subtitle.setText(getResources().getString(R.string.bt_brackets2));
 
-        fileSaver = new FileSaver(n());
+        fileSaver = new FileSaver(getActivity());
 
         contentView.findViewById(R.id.action_share).setOnClickListener(this);
         contentView.findViewById(R.id.action_save).setOnClickListener(this);
@@ -221,8 +221,8 @@ public class BracketDialogFragment extends ShareDialog {
                         try{
                             bracketView.setConfig(loadedConfig);
                         } catch (NullPointerException e){
-                            Toast.makeText(n(), R.string.read_notification_error, Toast.LENGTH_SHORT).show();
-                            BracketDialogFragment.super.b();
+                            Toast.makeText(getActivity(), R.string.read_notification_error, Toast.LENGTH_SHORT).show();
+                            BracketDialogFragment.super.dismiss();
                         }
 
                     }
@@ -234,7 +234,7 @@ public class BracketDialogFragment extends ShareDialog {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -79,37 +79,37 @@ public class BracketFormDialogFragment extends ShareDialog {
             if(fileUri.equals(".cfg")){
                 String config = fileSaver.readText(uri);
                 if(config == null || config.length() == 0){
-                    toast = Toast.makeText(n(), R.string.read_empty_file_notification_error, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), R.string.read_empty_file_notification_error, Toast.LENGTH_SHORT);
                 } else {
                     BracketDialogFragment dialogFragment = BracketDialogFragment.fromConfig(config);
                     if(dialogFragment != null){
-                        ((MenuFragment)k()).replaceOverlayFragment(dialogFragment, "Bracket");
+                        ((MenuFragment)getTargetFragment()).replaceOverlayFragment(dialogFragment, "Bracket");
                     } else {
                         // Shown directly; the toast variable stays null on this path.
-                        Toast.makeText(n(), R.string.read_notification_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.read_notification_error, Toast.LENGTH_SHORT).show();
                     }
-                    super.b();
+                    super.dismiss();
                     close = false;
                 }
             } else {
-                toast = Toast.makeText(n(), R.string.read_wrong_extension_notification_error, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), R.string.read_wrong_extension_notification_error, Toast.LENGTH_SHORT);
             }
         } else {
-            toast = Toast.makeText(n(), R.string.read_notification_error, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), R.string.read_notification_error, Toast.LENGTH_SHORT);
         }
         if(toast != null)
             toast.show();
         if(close)
-            super.b();
+            super.dismiss();
     }
 
     @Override
     public void randomize() {
         // The raw entry text goes to the bracket dialog, which picks shareText() items from it.
-        // Closing via super.b() leaves the overlay in place for the bracket dialog just shown.
+        // Closing via super.dismiss() leaves the overlay in place for the bracket dialog just shown.
         BracketDialogFragment bracketSD = BracketDialogFragment.newInstance(shareText(), entryText.getText().toString());
-        ((MenuFragment)(k())).replaceOverlayFragment(bracketSD, "Bracket");
-        super.b();
+        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketSD, "Bracket");
+        super.dismiss();
 
     }
 
@@ -117,15 +117,15 @@ public class BracketFormDialogFragment extends ShareDialog {
      * Close action: hides the overlay before closing the form.
      */
     @Override
-    public void b() {
-        ((MenuFragment)(k())).hideOverlayFragment();
-        super.b();
+    public void dismiss() {
+        ((MenuFragment)(getTargetFragment())).hideOverlayFragment();
+        super.dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(n(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView =  n().getLayoutInflater().inflate(R.layout.bracket_form_dialog_fragment, null);
+        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        View contentView =  getActivity().getLayoutInflater().inflate(R.layout.bracket_form_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(0);
         builder.getWindow().setBackgroundDrawable(d);
@@ -139,10 +139,10 @@ public class BracketFormDialogFragment extends ShareDialog {
         icon.setImageResource(R.drawable.bt_brackets);
 
         CompositeText title = (CompositeText) contentView.findViewById(R.id.frag_c0);
-        title.setText(o().getString(R.string.bt_brackets));
+        title.setText(getResources().getString(R.string.bt_brackets));
 
         CompositeText subtitle = (CompositeText) contentView.findViewById(R.id.frag_c1);
-        subtitle.setText(o().getString(R.string.bt_brackets2));
+        subtitle.setText(getResources().getString(R.string.bt_brackets2));
 
         contentView.findViewById(R.id.action_random).setOnClickListener(this);
         contentView.findViewById(R.id.action_close).setOnClickListener(this);
@@ -172,7 +172,7 @@ public class BracketFormDialogFragment extends ShareDialog {
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("*/*");
                         // The picked document comes back in onActivityResult under requestCode.
-                        a(intent, requestCode);
+                        startActivityForResult(intent, requestCode);
                         break;
                     default:
                         screenTwo.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class BracketFormDialogFragment extends ShareDialog {
             }
         });
 
-        fileSaver = new FileSaver(n());
+        fileSaver = new FileSaver(getActivity());
 
         return builder;
     }

@@ -26,7 +26,7 @@ import br.com.ixdarex.randomics_full.activity.R;
  */
 public class CoinFlipDialogFragment extends ShareDialog {
     private ImageView coinImage;
-    private RandomGenerator randomGenerator = RandomGenerator.getInstance(n());
+    private RandomGenerator randomGenerator = RandomGenerator.getInstance(getActivity());
     private CompositeText resultText;
     private AnimationDrawable coinAnimation;
 
@@ -59,13 +59,13 @@ public class CoinFlipDialogFragment extends ShareDialog {
     @Override
     public String getShareText() {
         // Shares "???" before the first flip.
-        return o().getString(R.string.share_text_flip_coin) + resultText.getText();
+        return getResources().getString(R.string.share_text_flip_coin) + resultText.getText();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(n(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView =  n().getLayoutInflater().inflate(R.layout.coin_dialog_fragment, null);
+        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        View contentView =  getActivity().getLayoutInflater().inflate(R.layout.coin_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(0);
         builder.getWindow().setBackgroundDrawable(d);
@@ -80,14 +80,14 @@ public class CoinFlipDialogFragment extends ShareDialog {
         icon.setImageResource(R.drawable.bt_coin);
 
         CompositeText title = (CompositeText) contentView.findViewById(R.id.frag_c0);
-        title.setText(o().getString(R.string.bt_coin));
+        title.setText(getResources().getString(R.string.bt_coin));
 
         CompositeText subtitle = (CompositeText) contentView.findViewById(R.id.frag_c1);
-        subtitle.setText(o().getString(R.string.bt_coin2));
+        subtitle.setText(getResources().getString(R.string.bt_coin2));
 
         coinImage = (ImageView) contentView.findViewById(R.id.img);
         resultText = (CompositeText) contentView.findViewById(R.id.frag_c2);
-        fileSaver = new FileSaver(n());
+        fileSaver = new FileSaver(getActivity());
 
         contentView.findViewById(R.id.action_share).setOnClickListener(this);
         contentView.findViewById(R.id.action_save).setOnClickListener(this);
@@ -99,7 +99,7 @@ public class CoinFlipDialogFragment extends ShareDialog {
         coinImage.setOnClickListener(clickListener);
         resultText.setText("???");
 
-        Toast.makeText(n(), R.string.coin_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.coin_tip, Toast.LENGTH_SHORT).show();
 
         // The coin animation is loaded but stopped, so isRunning() is false and the first tap
         // starts a flip.
@@ -118,7 +118,7 @@ public class CoinFlipDialogFragment extends ShareDialog {
             try {
                 int result = randomGenerator.flipCoin();
                 coinAnimation.stop();
-                resultText.setText(o().getString(result));
+                resultText.setText(getResources().getString(result));
 
                 // flipCoin returns a string resource id. Only R.string.cara shows the head; any
                 // other value shows the tail.

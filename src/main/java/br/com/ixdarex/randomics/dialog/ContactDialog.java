@@ -63,7 +63,7 @@ public class ContactDialog extends ShareDialog implements ResultListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		// Reuses the quantity and allowRepeat values that randomize() stored before asking
         		// for the permission.
-        		randomizer.generateContacts(this, 
+        		randomizer.startContactsLoad(this, 
 						  			 	quantity, 
 						  			 	allowRepeat,
 						  			 	phoneSwitch.isChecked(), 
@@ -106,7 +106,7 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 		// Generates at once if already granted. Otherwise it shows the rationale first when the
 		// platform asks for it, then requests. The answer comes back with code 123.
 		if (permissionCheck == PackageManager.PERMISSION_GRANTED)
-			randomizer.generateContacts(this, quantity, allowRepeat,
+			randomizer.startContactsLoad(this, quantity, allowRepeat,
 							  			phoneSwitch.isChecked(), repeatSwitch.isChecked(), nameSwitch.isChecked());
 		else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

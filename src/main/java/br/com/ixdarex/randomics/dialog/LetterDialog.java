@@ -25,7 +25,7 @@ import br.com.ixdarex.randomics_full.activity.R;
 public class LetterDialog extends ShareDialog {
 
 	int type;
-	private RandomGenerator generator = RandomGenerator.getInstance(n());
+	private RandomGenerator generator = RandomGenerator.getInstance(getActivity());
 
 	private EditText startLetterInput;
 	private Switch repeatSwitch;
@@ -38,7 +38,7 @@ public class LetterDialog extends ShareDialog {
 		// Supply num input as an argument.
 		Bundle args = new Bundle();
 		args.putInt("num", num);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -101,21 +101,21 @@ public class LetterDialog extends ShareDialog {
 	@Override
 	public String getShareText() {
 
-		return o().getString(R.string.share_text_letter)
+		return getResources().getString(R.string.share_text_letter)
 				+ contentText.getText().toString();
 
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		// Types 1 and 2 pick different label strings; type 2 also swaps the icon and enables the
 		// start input.
-		type = i().getInt("num");
+		type = getArguments().getInt("num");
 
-		Dialog dialog = new Dialog(n(),
+		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);
-		View rootView = n().getLayoutInflater()
+		View rootView = getActivity().getLayoutInflater()
 				.inflate(R.layout.letter_dialog_fragment, null);
 
 		Drawable d = new ColorDrawable(Color.BLACK);
@@ -130,21 +130,21 @@ public class LetterDialog extends ShareDialog {
 
 		if (type == 1)
 			((CompositeText) rootView.findViewById(R.id.frag_c1))
-					.setText(o().getString(R.string.range_letter1a) + " "
-							+ o().getString(R.string.range_letter1b));
+					.setText(getResources().getString(R.string.range_letter1a) + " "
+							+ getResources().getString(R.string.range_letter1b));
 		if (type == 2) {
 			((CompositeText) rootView.findViewById(R.id.frag_c1))
-					.setText(o().getString(R.string.range_letter2a) + " "
-							+ o().getString(R.string.range_letter2b));
+					.setText(getResources().getString(R.string.range_letter2a) + " "
+							+ getResources().getString(R.string.range_letter2b));
 			((ImageView) rootView.findViewById(R.id.frag_ic))
 					.setImageResource(R.drawable.subbt2);
 		}
 
-		((CompositeText) rootView.findViewById(R.id.frag_c2)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c2)).setText(getResources()
 				.getString(R.string.quant));
-		((CompositeText) rootView.findViewById(R.id.frag_c3)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c3)).setText(getResources()
 				.getString(R.string.preposition));
-		((CompositeText) rootView.findViewById(R.id.frag_c4)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c4)).setText(getResources()
 				.getString(R.string.repeat_text_letter));
 
 		startLetterInput = (EditText) rootView.findViewById(R.id.frag_ed1);
@@ -157,7 +157,7 @@ public class LetterDialog extends ShareDialog {
 		contentText = (TextView) rootView.findViewById(R.id.frag_text);
 		countInput = (EditText) rootView.findViewById(R.id.frag_ed3);
 
-		fileSaver = new FileSaver(n());
+		fileSaver = new FileSaver(getActivity());
 
 		rootView.findViewById(R.id.action_share).setOnClickListener(this);
 		rootView.findViewById(R.id.action_save).setOnClickListener(this);

@@ -26,7 +26,7 @@ import java.util.List;
 public class LotteryDialog extends ShareDialog {
 
 	int type;
-	private RandomGenerator generator = RandomGenerator.getInstance(n());
+	private RandomGenerator generator = RandomGenerator.getInstance(getActivity());
 
 	/**
 	 * Order is five main balls, the power ball, then two stars. randomize writes the i-th picked
@@ -45,7 +45,7 @@ public class LotteryDialog extends ShareDialog {
 		// Supply num input as an argument.
 		Bundle args = new Bundle();
 		args.putInt("num", num);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -67,19 +67,19 @@ public class LotteryDialog extends ShareDialog {
 		// Any other type leaves shareText unchanged, which is null if no earlier draw set it.
 		switch (type) {
 		case 1:
-			shareText = o().getString(R.string.share_text_euro_millions)
+			shareText = getResources().getString(R.string.share_text_euro_millions)
 					+ sb.toString();
 			break;
 		case 2:
-			shareText = o().getString(R.string.share_text_mega_millions)
+			shareText = getResources().getString(R.string.share_text_mega_millions)
 					+ sb.toString();
 			break;
 		case 3:
-			shareText = o().getString(R.string.share_text_mega_sena)
+			shareText = getResources().getString(R.string.share_text_mega_sena)
 					+ sb.toString();
 			break;
 		case 4:
-			shareText = o().getString(R.string.share_text_quina)
+			shareText = getResources().getString(R.string.share_text_quina)
 					+ sb.toString();
 			break;
 		default:
@@ -136,13 +136,13 @@ public class LotteryDialog extends ShareDialog {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		type = i().getInt("num");
+		type = getArguments().getInt("num");
 
-		Dialog dialog = new Dialog(n(),
+		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);
-		View rootView = n().getLayoutInflater()
+		View rootView = getActivity().getLayoutInflater()
 				.inflate(R.layout.lottery_dialog_fragment, null);
 
 		Drawable d = new ColorDrawable(Color.BLACK);
@@ -181,7 +181,7 @@ public class LotteryDialog extends ShareDialog {
 		lottoBalls = new LottoView[] { lottoBall1, lottoBall2, lottoBall3,
 				lottoBall4, lottoBall5, powerBall, starBall1, starBall2 };
 
-		fileSaver = new FileSaver(n());
+		fileSaver = new FileSaver(getActivity());
 
 		rootView.findViewById(R.id.action_share).setOnClickListener(this);
 		rootView.findViewById(R.id.action_save).setOnClickListener(this);

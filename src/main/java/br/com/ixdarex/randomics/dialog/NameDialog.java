@@ -44,7 +44,7 @@ public class NameDialog extends ShareDialog {
 	private CompositeText countryLabel;
 	private ImageView flagImage;
 	/**
-	 * 0 is the first entry of both arrays below, and the label set in c() matches it.
+	 * 0 is the first entry of both arrays below, and the label set in onCreateDialog() matches it.
 	 */
 	private int countryIndex = 0;
 	/**
@@ -89,13 +89,13 @@ public class NameDialog extends ShareDialog {
 
 			case R.id.btNameLength:
 
-				new AlertDialog.Builder(n())
+				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.name_size_choice_text)
 						.setItems(R.array.name_length,
 								new DialogInterface.OnClickListener() {
 									// Read when this listener is built, from the same array the
 									// item list shows, so which always indexes it.
-									String size[] = o().getStringArray(
+									String size[] = getResources().getStringArray(
 											R.array.name_length);
 
 									public void onClick(DialogInterface dialog,
@@ -124,7 +124,7 @@ public class NameDialog extends ShareDialog {
 	private void setCountry(int countryIndex) {
 
 		this.countryIndex = countryIndex;
-		countryLabel.setText(o().getString(countryNameIds[countryIndex]));
+		countryLabel.setText(getResources().getString(countryNameIds[countryIndex]));
 		flagImage.setImageResource(flagIds[countryIndex]);
 
 	}
@@ -137,10 +137,10 @@ public class NameDialog extends ShareDialog {
 		// Any checked id other than radioMale, including none checked, yields a female name.
 		if (sexGroup.getCheckedRadioButtonId() == R.id.radioMale)
 			name = generator.generateName(nameLengthIndex, "male",
-					countryIndex, l());
+					countryIndex, getContext());
 		else
 			name = generator.generateName(nameLengthIndex, "female",
-					countryIndex, l());
+					countryIndex, getContext());
 
 		contentText.setText(name);
 
@@ -149,7 +149,7 @@ public class NameDialog extends ShareDialog {
 	@Override
 	public String getShareText() {
 
-		return o().getString(R.string.share_text_name)
+		return getResources().getString(R.string.share_text_name)
 				+ contentText.getText().toString();
 
 	}
@@ -204,14 +204,14 @@ public class NameDialog extends ShareDialog {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		// randomize depends on this field; it is set here, not at field init.
-		generator = RandomGenerator.getInstance(n());
+		generator = RandomGenerator.getInstance(getActivity());
 
-		Dialog dialog = new Dialog(n(),
+		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);
-		View rootView = n().getLayoutInflater()
+		View rootView = getActivity().getLayoutInflater()
 				.inflate(R.layout.name_dialog_fragment, null);
 
 		Drawable d = new ColorDrawable(Color.BLACK);
@@ -224,30 +224,30 @@ public class NameDialog extends ShareDialog {
 		params.gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(true);
 
-		((CompositeText) rootView.findViewById(R.id.frag_c0)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c0)).setText(getResources()
 				.getString(R.string.bt_name));
-		((CompositeText) rootView.findViewById(R.id.frag_c1)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c1)).setText(getResources()
 				.getString(R.string.bt_name2));
 		((ImageView) rootView.findViewById(R.id.frag_ic))
 				.setImageResource(R.drawable.bt_name);
 
 		countryLabel = ((CompositeText) rootView.findViewById(R.id.frag_c2));
 		// Matches countryIndex 0. The flag image is left as the layout defines it.
-		countryLabel.setText(o().getString(R.string.country_name_br));
+		countryLabel.setText(getResources().getString(R.string.country_name_br));
 		flagImage = ((ImageView) rootView.findViewById(R.id.frag_flag_ic));
 
-		((CompositeText) rootView.findViewById(R.id.frag_c3)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c3)).setText(getResources()
 				.getString(R.string.bt_sex_radio1));
-		((CompositeText) rootView.findViewById(R.id.frag_c4)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c4)).setText(getResources()
 				.getString(R.string.bt_sex_radio2));
-		((CompositeText) rootView.findViewById(R.id.frag_c5)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c5)).setText(getResources()
 				.getString(R.string.name_size_choice_text));
-		((CompositeText) rootView.findViewById(R.id.frag_c6)).setText(o()
+		((CompositeText) rootView.findViewById(R.id.frag_c6)).setText(getResources()
 				.getString(R.string.country_select));
 
 		contentText = (TextView) rootView.findViewById(R.id.frag_text);
 
-		fileSaver = new FileSaver(n());
+		fileSaver = new FileSaver(getActivity());
 
 		rootView.findViewById(R.id.action_share).setOnClickListener(this);
 		rootView.findViewById(R.id.action_save).setOnClickListener(this);
@@ -255,7 +255,7 @@ public class NameDialog extends ShareDialog {
 		rootView.findViewById(R.id.action_close).setOnClickListener(this);
 
 		GridView gridview = (GridView) rootView.findViewById(R.id.gridView1);
-		gridview.setAdapter(new CountryAdapter(n()));
+		gridview.setAdapter(new CountryAdapter(getActivity()));
 		gridview.setOnItemClickListener(countryClickListener);
 
 		sexGroup = ((RadioGroup) rootView.findViewById(R.id.radioSexGroup));

@@ -27,7 +27,7 @@ public class YesOrNoDialogFragment extends ShareDialog {
     private ImageView coinImage;
     private CompositeText resultText;
     private AnimationDrawable coinAnimation;
-    private RandomGenerator randomGenerator = RandomGenerator.getInstance(n());
+    private RandomGenerator randomGenerator = RandomGenerator.getInstance(getActivity());
 
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
@@ -51,7 +51,7 @@ public class YesOrNoDialogFragment extends ShareDialog {
             int result = randomGenerator.yesOrNo();
             // yesOrNo returns a string resource id, which is compared with R.string.yes to pick
             // the matching animation.
-            resultText.setText(a(result));
+            resultText.setText(getString(result));
 
             if(result == R.string.yes)
                 coinImage.setImageResource(R.drawable.anim_yes_or_no_yes);
@@ -68,13 +68,13 @@ public class YesOrNoDialogFragment extends ShareDialog {
     @Override
     public String getShareText() {
         // Shares "???" if no answer has been given yet.
-        return o().getString(R.string.share_text_yes_or_no) + resultText.getText();
+        return getResources().getString(R.string.share_text_yes_or_no) + resultText.getText();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(n(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView =  n().getLayoutInflater().inflate(R.layout.coin_dialog_fragment, null);
+        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        View contentView =  getActivity().getLayoutInflater().inflate(R.layout.coin_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(0);
         builder.getWindow().setBackgroundDrawable(d);
@@ -89,15 +89,15 @@ public class YesOrNoDialogFragment extends ShareDialog {
         icon.setImageResource(R.drawable.bt_coin);
 
         CompositeText title = (CompositeText) contentView.findViewById(R.id.frag_c0);
-        title.setText(o().getString(R.string.bt_choice));
+        title.setText(getResources().getString(R.string.bt_choice));
 
         CompositeText subtitle = (CompositeText) contentView.findViewById(R.id.frag_c1);
-        subtitle.setText(o().getString(R.string.bt_choice2));
+        subtitle.setText(getResources().getString(R.string.bt_choice2));
 
         coinImage = (ImageView) contentView.findViewById(R.id.img);
         resultText = (CompositeText) contentView.findViewById(R.id.frag_c2);
 
-        fileSaver = new FileSaver(n());
+        fileSaver = new FileSaver(getActivity());
 
         contentView.findViewById(R.id.action_share).setOnClickListener(this);
         contentView.findViewById(R.id.action_save).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class YesOrNoDialogFragment extends ShareDialog {
         coinAnimation.start();
         resultText.setText("???");
 
-        Toast.makeText(n(), R.string.yesorno_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.yesorno_tip, Toast.LENGTH_SHORT).show();
 
         return builder;
     }

@@ -17,7 +17,7 @@ import br.com.ixdarex.randomics_full.activity.R;
  * Row of indicator dots with one child view per adapter page; the child at index currentPosition
  * shows the selected drawable.
  */
-public class CircleIndicator extends LinearLayout implements ViewPager.f {
+public class CircleIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private int itemMargin;
 
@@ -124,11 +124,11 @@ public class CircleIndicator extends LinearLayout implements ViewPager.f {
         if (viewPager.getAdapter() == null) {
             return;
         }
-        int count = viewPager.getAdapter().b();
+        int count = viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
         }
-        // Index 0 always starts selected, whatever the current page is; the a(currentPosition)
+        // Index 0 always starts selected, whatever the current page is; the onPageSelected(currentPosition)
         // call in setViewPager then corrects that.
         addIndicator(selectedDrawableId, selectedAnimator);
         for (int i = 1; i < count; i++) {
@@ -160,17 +160,17 @@ public class CircleIndicator extends LinearLayout implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // Moves the selected indicator to the given page
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         // pager is read here, so setViewPager must have run. With no adapter or no pages this does
         // nothing.
-        if (pager.getAdapter() == null || pager.getAdapter().b() <= 0) {
+        if (pager.getAdapter() == null || pager.getAdapter().getCount() <= 0) {
             return;
         }
         // Ending both animators snaps any transition in progress to its final state before they
@@ -196,29 +196,29 @@ public class CircleIndicator extends LinearLayout implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Deprecated
-    public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         // setViewPager must be called first.
         if (pager == null) {
             throw new NullPointerException("can not find Viewpager , setViewPager first");
         }
-        pager.b(onPageChangeListener);
-        pager.a(onPageChangeListener);
+        pager.removeOnPageChangeListener(onPageChangeListener);
+        pager.addOnPageChangeListener(onPageChangeListener);
     }
 
     public void setViewPager(ViewPager view) {
         pager = view;
-        // The current item is read before the dots are built and then passed to a(int), so the
+        // The current item is read before the dots are built and then passed to onPageSelected, so the
         // matching dot gets selected.
         currentPosition = pager.getCurrentItem();
         createIndicators(view);
-        pager.b(this);
-        pager.a(this);
-        a(currentPosition);
+        pager.removeOnPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
+        onPageSelected(currentPosition);
     }
 
     // Runs the selected animation backwards for indicators that lose the selection

@@ -1,11 +1,11 @@
 package br.com.ixdarex.randomics.interfaces;
 
-import a.a.a.e;
+import com.google.gson.JsonObject;
 
 /**
- * Get/set pair for a shared object of type e.
+ * Get/set pair for a shared object of type JsonObject.
  */
 public interface ConfigHolder {
-    public e getConfig();
-    public void setConfig(e config);
+    public JsonObject getConfig();
+    public void setConfig(JsonObject config);
 }

@@ -113,7 +113,7 @@ public class MenuFragment extends Fragment {
 					showOverlayFragment(
 							RandomNumberDialog.showShareOptions(1), "Number");
 				} else if (selectedMenu == 2) {
-					showOverlayFragment(LetterDialog.showShareOptions(1),
+					showOverlayFragment(LetterDialog.newInstance(1),
 							"Letter");
 				}
 				break;
@@ -122,7 +122,7 @@ public class MenuFragment extends Fragment {
 					showOverlayFragment(
 							RandomNumberDialog.showShareOptions(2), "Number");
 				} else if (selectedMenu == 2) {
-					showOverlayFragment(LetterDialog.showShareOptions(2),
+					showOverlayFragment(LetterDialog.newInstance(2),
 							"Letter");
 				}
 				break;
@@ -144,7 +144,7 @@ public class MenuFragment extends Fragment {
 
 			case R.id.CompositeBt01:
 				if (selectedMenu == 4) {
-					showOverlayFragment(LotteryDialog.showShareOptions(1),
+					showOverlayFragment(LotteryDialog.newInstance(1),
 							"Lottery");
 				}
 				break;
@@ -152,7 +152,7 @@ public class MenuFragment extends Fragment {
 				if (selectedMenu == 1) {
 					showOverlayFragment(RouletteDialog.share(), "Casino");
 				} else if (selectedMenu == 4) {
-					showOverlayFragment(LotteryDialog.showShareOptions(2),
+					showOverlayFragment(LotteryDialog.newInstance(2),
 							"Lottery");
 				}
 				break;
@@ -161,7 +161,7 @@ public class MenuFragment extends Fragment {
 					showOverlayFragment(ArrowRouletteDialog.showShareOptions(0),
 							"Casino");
 				} else if (selectedMenu == 4) {
-					showOverlayFragment(LotteryDialog.showShareOptions(3),
+					showOverlayFragment(LotteryDialog.newInstance(3),
 							"Lottery");
 				}
 				break;
@@ -170,7 +170,7 @@ public class MenuFragment extends Fragment {
 					showOverlayFragment(ArrowRouletteDialog.showShareOptions(1),
 							"Casino");
 				} else if (selectedMenu == 4) {
-					showOverlayFragment(LotteryDialog.showShareOptions(4),
+					showOverlayFragment(LotteryDialog.newInstance(4),
 							"Lottery");
 				}
 				break;
@@ -322,7 +322,7 @@ public class MenuFragment extends Fragment {
 			// hideOverlayFragment later sees the hidden submenu and resets it to 0.
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(NameDialog.share(), "Name");
+			showOverlayFragment(NameDialog.newInstance(), "Name");
 			break;
 		case 4:
 			submenuLayout.setVisibility(View.INVISIBLE);
@@ -380,7 +380,7 @@ public class MenuFragment extends Fragment {
 			showOverlayFragment(YesOrNoDialogFragment.share(), "Choice");
 			break;
 		case 4:
-			// The four lottery buttons pass 1 to 4 in this order to LotteryDialog.showShareOptions
+			// The four lottery buttons pass 1 to 4 in this order to LotteryDialog.newInstance
 			// through lotteryClickListener.
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt01);
 			bt.setVisibility(View.VISIBLE);

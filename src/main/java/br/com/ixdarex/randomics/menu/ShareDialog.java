@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,7 +19,7 @@ import br.com.ixdarex.randomics_full.activity.R;
  * offered. The public getters and randomize are the points a subclass can replace: by default
  * randomize does nothing and the share file name is empty.
  */
-public class ShareDialog extends h implements View.OnClickListener {
+public class ShareDialog extends DialogFragment implements View.OnClickListener {
 
     protected FileSaver fileSaver;
     protected TextView contentText;
@@ -73,7 +73,7 @@ public class ShareDialog extends h implements View.OnClickListener {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, getShareText() + getAppPromoText());
-        a(Intent.createChooser(sendIntent, o().getString(R.string.share_text)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_text)));
     }
 
     private void shareImageWithPermission() {
@@ -81,21 +81,21 @@ public class ShareDialog extends h implements View.OnClickListener {
         // Otherwise the permission array goes out with shareImageRequestCode. When the check
         // returns true, a cancelable message is shown first and the array is sent only after
         // tapping yes.
-        if (android.support.v4.content.a_2.b(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shareImageFile();
         } else {
-            if (android.support.v4.app.a_2.a(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(l());
-                builder.a(true);
-                builder.b(o().getString(R.string.permission_msg_write_external));
-                builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(true);
+                builder.setMessage(getResources().getString(R.string.permission_msg_write_external));
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareImageRequestCode);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareImageRequestCode);
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareImageRequestCode);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareImageRequestCode);
             }
         }
     }
@@ -112,26 +112,26 @@ public class ShareDialog extends h implements View.OnClickListener {
             sendIntent.setType("image/" + imageExtension);
             // The read grant lets the receiving app open the stream URI.
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            a(Intent.createChooser(sendIntent, o().getText(R.string.share_text)));
+            startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.share_text)));
         }
     }
 
     private void shareFileWithPermission() {
-        if (android.support.v4.content.a_2.b(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shareFile();
         } else {
-            if (android.support.v4.app.a_2.a(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(l());
-                builder.a(true);
-                builder.b(o().getString(R.string.permission_msg_write_external));
-                builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(true);
+                builder.setMessage(getResources().getString(R.string.permission_msg_write_external));
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareFileRequestCode);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareFileRequestCode);
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareFileRequestCode);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shareFileRequestCode);
             }
         }
     }
@@ -145,27 +145,27 @@ public class ShareDialog extends h implements View.OnClickListener {
             // A config file has no specific MIME type, so any type is declared.
             sendIntent.setType("*/*");
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            a(Intent.createChooser(sendIntent, o().getText(R.string.share_text)));
+            startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.share_text)));
         }
     }
 
     private void saveWithPermission() {
-        if (android.support.v4.content.a_2.b(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             showSaveOptions();
         } else {
-            if (android.support.v4.app.a_2.a(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(l());
-                builder.a(true);
-                builder.b(o().getString(R.string.permission_msg_write_external));
-                builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(true);
+                builder.setMessage(getResources().getString(R.string.permission_msg_write_external));
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, saveRequestCode);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, saveRequestCode);
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, saveRequestCode);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, saveRequestCode);
             }
         }
     }
@@ -208,7 +208,7 @@ public class ShareDialog extends h implements View.OnClickListener {
      * the array items being in the same order as its cases.
      */
     private void showShareOptions(int options) {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.share_text)
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +255,7 @@ public class ShareDialog extends h implements View.OnClickListener {
     }
 
     private void showSaveDialog(int options) {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.save_text)
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -317,35 +317,35 @@ public class ShareDialog extends h implements View.OnClickListener {
      * checked, because each request holds one permission.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case saveRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showSaveOptions();
                 } else {
-                    Toast.makeText(l(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case readRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showSaveOptions();
                 } else {
-                    Toast.makeText(l(), R.string.permission_msg_read_external, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.permission_msg_read_external, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case shareImageRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImageFile();
                 } else {
-                    Toast.makeText(l(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case shareFileRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareFile();
                 } else {
-                    Toast.makeText(l(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.permission_msg_write_external, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -361,7 +361,7 @@ public class ShareDialog extends h implements View.OnClickListener {
     public String getShareText() {
         // contentText is never assigned here, so it must be set before sharing or saving text.
         // Otherwise this call fails with a NullPointerException.
-        return o().getString(R.string.share_text_number) + contentText.getText().toString();
+        return getResources().getString(R.string.share_text_number) + contentText.getText().toString();
     }
 
     public View getContentView() {
@@ -377,9 +377,9 @@ public class ShareDialog extends h implements View.OnClickListener {
      * paths hide the overlay before the base handling runs.
      */
     @Override
-    public void b() {
-        ((MenuFragment) k()).hideOverlayFragment();
-        super.b();
+    public void dismiss() {
+        ((MenuFragment) getTargetFragment()).hideOverlayFragment();
+        super.dismiss();
     }
 
     /**
@@ -392,7 +392,7 @@ public class ShareDialog extends h implements View.OnClickListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        ((MenuFragment) k()).hideOverlayFragment();
+        ((MenuFragment) getTargetFragment()).hideOverlayFragment();
         super.onCancel(dialog);
     }
 
@@ -400,7 +400,7 @@ public class ShareDialog extends h implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_close:
-                b();
+                dismiss();
                 break;
             case R.id.action_random:
                 randomize();

@@ -7,7 +7,7 @@ import android.view.View;
 import br.com.ixdarex.randomics.interfaces.Callback;
 import br.com.ixdarex.randomics_full.activity.R;
 
-import data.config.tree.ConfigNode;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,23 +34,23 @@ public class Bracket16View extends BracketView {
 	}
 
 	@Override
-	public ConfigNode getConfig() {
-		ConfigNode config = new ConfigNode();
-		config.put("size", 16);
-		config.put("item1", upperBracket.getConfig());
-		config.put("item2", lowerBracket.getConfig());
-		config.put("winner", winnerItem.getConfig());
+	public JsonObject getConfig() {
+		JsonObject config = new JsonObject();
+		config.addProperty("size", 16);
+		config.add("item1", upperBracket.getConfig());
+		config.add("item2", lowerBracket.getConfig());
+		config.add("winner", winnerItem.getConfig());
 		return config;
 	}
 
 	@Override
-	public void setConfig(ConfigNode config) {
+	public void setConfig(JsonObject config) {
 		// Callbacks are off while the children load, so refreshWinner never runs on a
 		// half-restored bracket. bindCallbacks turns them back on.
 		setNotifyCallback(null);
-		upperBracket.setConfig((ConfigNode)config.get("item1"));
-		lowerBracket.setConfig((ConfigNode)config.get("item2"));
-		winnerItem.setConfig((ConfigNode)config.get("winner"));
+		upperBracket.setConfig((JsonObject)config.get("item1"));
+		lowerBracket.setConfig((JsonObject)config.get("item2"));
+		winnerItem.setConfig((JsonObject)config.get("winner"));
 		bindCallbacks();
 	}
 

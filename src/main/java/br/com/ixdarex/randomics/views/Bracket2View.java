@@ -7,7 +7,7 @@ import android.view.View;
 import br.com.ixdarex.randomics.interfaces.Callback;
 import br.com.ixdarex.randomics_full.activity.R;
 
-import data.config.tree.ConfigNode;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ public class Bracket2View extends BracketView {
 	}
 
 	@Override
-	public ConfigNode getConfig() {
-		ConfigNode config = new ConfigNode();
-		config.put("size", 2);
-		config.put("item1", upperItem.getConfig());
-		config.put("winner", winnerItem.getConfig());
+	public JsonObject getConfig() {
+		JsonObject config = new JsonObject();
+		config.addProperty("size", 2);
+		config.add("item1", upperItem.getConfig());
+		config.add("winner", winnerItem.getConfig());
 		return config;
 	}
 
 	@Override
-	public void setConfig(ConfigNode config) {
+	public void setConfig(JsonObject config) {
 		// Silenced during restore so each item's setConfig does not trigger refreshWinner;
 		// bindCallbacks restores it.
 		setNotifyCallback(null);
-		upperItem.setConfig((ConfigNode)config.get("item1"));
-		winnerItem.setConfig((ConfigNode)config.get("winner"));
+		upperItem.setConfig((JsonObject)config.get("item1"));
+		winnerItem.setConfig((JsonObject)config.get("winner"));
 		bindCallbacks();
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import a.a.a.e;
+import com.google.gson.JsonObject;
 import br.com.ixdarex.randomics_full.activity.R;
 
 import java.util.List;
@@ -51,29 +51,29 @@ public class Bracket4 extends BracketView {
     }
 
     @Override
-    public e getConfig() {
+    public JsonObject getConfig() {
         // setConfig reads back the same item keys; "size" is written but not read there.
-        e config = new e();
-        config.a("size", Integer.valueOf(4));
+        JsonObject config = new JsonObject();
+        config.addProperty("size", Integer.valueOf(4));
         
-        config.a("item1", upperBracket.getConfig());
-        config.a("item2", lowerBracket.getConfig());
-        config.a("item3", finalBracket.getConfig());
-        config.a("winner", winnerItem.getConfig());
+        config.add("item1", upperBracket.getConfig());
+        config.add("item2", lowerBracket.getConfig());
+        config.add("item3", finalBracket.getConfig());
+        config.add("winner", winnerItem.getConfig());
 
         return config;
     }
 
     @Override
-    public void setConfig(e config) {
+    public void setConfig(JsonObject config) {
         // setName and setScore fire the callback whenever the text changes, so callbacks are
         // cleared while restoring. updateCallbacks puts them back afterwards.
         setNotifyCallback(null);
 
-        upperBracket.setConfig((e) config.a("item1"));
-        lowerBracket.setConfig((e) config.a("item2"));
-        finalBracket.setConfig((e) config.a("item3"));
-        winnerItem.setConfig((e) config.a("winner"));
+        upperBracket.setConfig((JsonObject) config.get("item1"));
+        lowerBracket.setConfig((JsonObject) config.get("item2"));
+        finalBracket.setConfig((JsonObject) config.get("item3"));
+        winnerItem.setConfig((JsonObject) config.get("winner"));
 
         updateCallbacks();
     }

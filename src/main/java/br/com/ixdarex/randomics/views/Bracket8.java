@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import a.a.a.e;
+import com.google.gson.JsonObject;
 import br.com.ixdarex.randomics_full.activity.R;
 
 import java.util.ArrayList;
@@ -49,26 +49,26 @@ public class Bracket8 extends BracketView {
     }
 
     @Override
-    public e getConfig() {
-        e config = new e();
-        config.a("size", Integer.valueOf(8));
+    public JsonObject getConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("size", Integer.valueOf(8));
 
-        config.a("item1", upperBracket.getConfig());
-        config.a("item2", lowerBracket.getConfig());
-        config.a("winner", winnerItem.getConfig());
+        config.add("item1", upperBracket.getConfig());
+        config.add("item2", lowerBracket.getConfig());
+        config.add("winner", winnerItem.getConfig());
 
         return config;
     }
 
     @Override
-    public void setConfig(e config) {
+    public void setConfig(JsonObject config) {
         // Each child's setConfig reapplies that child's own notifyCallback. updateCallbacks must
         // therefore run after them to restore this bracket's callback.
         setNotifyCallback(null);
 
-        upperBracket.setConfig((e) config.a("item1"));
-        lowerBracket.setConfig((e) config.a("item2"));
-        winnerItem.setConfig((e) config.a("winner"));
+        upperBracket.setConfig((JsonObject) config.get("item1"));
+        lowerBracket.setConfig((JsonObject) config.get("item2"));
+        winnerItem.setConfig((JsonObject) config.get("winner"));
 
         updateCallbacks();
     }

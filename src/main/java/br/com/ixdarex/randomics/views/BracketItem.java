@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import a.a.a.e;
+import com.google.gson.JsonObject;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /**
@@ -123,20 +123,20 @@ public class BracketItem extends LinearLayout implements br.com.ixdarex.randomic
     }
 
     @Override
-    public e getConfig() {
+    public JsonObject getConfig() {
         // The keys written here must match those setConfig reads.
-        e config = new e();
-        config.a("name", getName());
-        config.a("score", getScore());
+        JsonObject config = new JsonObject();
+        config.addProperty("name", getName());
+        config.addProperty("score", getScore());
         return config;
     }
 
     @Override
-    public void setConfig(e config) {
+    public void setConfig(JsonObject config) {
         // If a callback is set, setName and setScore fire it whenever the text changes. Holders
         // clear callbacks before calling this.
-        setName(config.a("name").b());
-        setScore(config.a("score").b());
+        setName(config.get("name").getAsString());
+        setScore(config.get("score").getAsString());
     }
 
     @Override

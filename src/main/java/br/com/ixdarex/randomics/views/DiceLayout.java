@@ -48,7 +48,7 @@ public class DiceLayout extends LinearLayout {
 
     public void roll() {
         // The value passed is DiceView's face index, for example 0 for d6_icon and 1 for d4_icon.
-        setText("" + br.com.ixdarex.randomics.generator.RandomGenerator.getInstance(null).rollDie(getPointer()));
+        setText("" + br.com.ixdarex.randomics.generator.RandomGenerator.getInstance(getContext()).rollDie(getPointer()));
     }
 
     public int getPointer() {

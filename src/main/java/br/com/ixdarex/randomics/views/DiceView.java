@@ -1,7 +1,7 @@
 package br.com.ixdarex.randomics.views;
 
 import android.content.Context;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class DiceView extends r {
+public class DiceView extends AppCompatImageView {
     private int pointer;
     private List<Integer> faces;
 

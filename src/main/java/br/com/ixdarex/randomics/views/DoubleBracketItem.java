@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import a.a.a.e;
+import com.google.gson.JsonObject;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /**
@@ -43,18 +43,18 @@ public class DoubleBracketItem extends LinearLayout implements br.com.ixdarex.ra
     }
 
     @Override
-    public e getConfig() {
-        e config = new e();
+    public JsonObject getConfig() {
+        JsonObject config = new JsonObject();
         // These keys must match those setConfig reads.
-        config.a("item1", upperItem.getConfig());
-        config.a("item2", lowerItem.getConfig());
+        config.add("item1", upperItem.getConfig());
+        config.add("item2", lowerItem.getConfig());
         return config;
     }
 
     @Override
-    public void setConfig(e config) {
-        upperItem.setConfig((e) config.a("item1"));
-        lowerItem.setConfig((e) config.a("item2"));
+    public void setConfig(JsonObject config) {
+        upperItem.setConfig((JsonObject) config.get("item1"));
+        lowerItem.setConfig((JsonObject) config.get("item2"));
     }
 
     /**
