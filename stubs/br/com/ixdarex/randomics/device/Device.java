@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -87,6 +88,17 @@ public class Device {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        // The window manager shows each window. Robolectric leaves them marked as gone, and a view
+        // hidden in a gone window never tells its drawables (a running frame animation goes on).
+        for (Object root : ReflectionHelpers.<List<?>>getField(WindowManagerGlobal.getInstance(), "mRoots")) {
+            Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (ReflectionHelpers.<Integer>getField(info, "mWindowVisibility") != View.VISIBLE) {
+                ReflectionHelpers.setField(info, "mWindowVisibility", View.VISIBLE);
+                View decor = ReflectionHelpers.callInstanceMethod(root, "getView");
+                decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+                ReflectionHelpers.callInstanceMethod(decor, "dispatchVisibilityAggregated", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            }
+        }
     }
 
     /** Lets ms milliseconds pass, running what falls due on the main thread. */

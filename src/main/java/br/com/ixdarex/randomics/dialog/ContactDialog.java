@@ -114,12 +114,12 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 			builder.setMessage(getResources().getString(R.string.permission_msg_contact));
 			builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 123);
+					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 123);
 				}
 			});
 			builder.show();
 		} else 
-			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 123);
+			requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 123);
 	}
 
 	@Override 

@@ -169,13 +169,13 @@ public class LetterDialog extends ShareDialog {
 	}
 
 	/**
-	 * Joins elements from index 1 onward with "  ,  " after a leading space, with none after the
-	 * last. An array of "", "A", "B" gives " A  ,  B". Empty text yields just " ".
+	 * Joins the characters with "  ,  " after a leading space, with none after the last. "AB"
+	 * gives " A  ,  B". Empty text yields just " ".
 	 */
 	public String formatSeparated(String text) {
 		StringBuilder sb = new StringBuilder(" ");
 		String[] arr = text.split("");
-		for (int i = 1; i < arr.length; i++) {
+		for (int i = 0; i < arr.length; i++) {
 			sb.append(i + 1 == arr.length ? arr[i] : arr[i] + "  ,  ");
 		}
 		return sb.toString();
