@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -58,6 +59,8 @@ public class Device {
     public Device() {
         // Background work runs where it is handed over; its result lands on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A view animation runs while the view is drawn, not at once.
+        ShadowView.setUseRealViewAnimations(true);
         ContactsStub.register();
         activity = Robolectric.buildActivity(SlidingRandomicsActivity.class).setup().get();
         idle();

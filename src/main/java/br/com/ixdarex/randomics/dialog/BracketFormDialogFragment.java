@@ -82,13 +82,13 @@ public class BracketFormDialogFragment extends ShareDialog {
                     toast = Toast.makeText(getActivity(), R.string.read_empty_file_notification_error, Toast.LENGTH_SHORT);
                 } else {
                     BracketDialogFragment dialogFragment = BracketDialogFragment.fromConfig(config);
+                    super.dismiss();
                     if(dialogFragment != null){
                         ((MenuFragment)getTargetFragment()).replaceOverlayFragment(dialogFragment, "Bracket");
                     } else {
                         // Shown directly; the toast variable stays null on this path.
                         Toast.makeText(getActivity(), R.string.read_notification_error, Toast.LENGTH_SHORT).show();
                     }
-                    super.dismiss();
                     close = false;
                 }
             } else {
@@ -106,10 +106,11 @@ public class BracketFormDialogFragment extends ShareDialog {
     @Override
     public void randomize() {
         // The raw entry text goes to the bracket dialog, which picks shareText() items from it.
-        // Closing via super.dismiss() leaves the overlay in place for the bracket dialog just shown.
+        // super.dismiss() takes the overlay away, so the form closes first and the bracket dialog
+        // is then shown over the overlay again.
         BracketDialogFragment bracketSD = BracketDialogFragment.newInstance(shareText(), entryText.getText().toString());
-        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketSD, "Bracket");
         super.dismiss();
+        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketSD, "Bracket");
 
     }
 
