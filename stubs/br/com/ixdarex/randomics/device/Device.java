@@ -133,6 +133,8 @@ public class Device {
         View view = screen();
         for (String name : path.split("/")) {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            // Else Android's own, such as an alert's buttons: button1 positive, button2 negative, button3 neutral.
+            if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
             List<View> found = new ArrayList<>();
             collect(view, id, found);
             if (found.isEmpty()) throw new IllegalStateException("no " + name + " on the screen");
@@ -217,6 +219,8 @@ public class Device {
             for (String permission : request.requestedPermissions)
                 shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
+        // As the system's answer does, this ends the request, so that the app may ask again.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
@@ -291,19 +295,25 @@ public class Device {
         if (alert != null && alert.isShowing()) {
             ShadowAlertDialog shadow = shadowOf(alert);
             out.append("== alert\ntitle: ").append(shadow.getTitle()).append("\nmessage: ").append(shadow.getMessage()).append('\n');
-            if (shadow.getItems() != null)
+            if (alert.getListView() != null)
                 for (CharSequence item : shadow.getItems()) out.append("item: ").append(item).append('\n');
         }
         out.append("== intents\n");
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            // Android's own permission dialog is answered by allow or deny.
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue;
+        for (Intent intent : startedIntents()) {
             if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             out.append("action: ").append(intent.getAction()).append("\ntype: ").append(intent.getType())
                     .append("\ntext: ").append(intent.getStringExtra(Intent.EXTRA_TEXT))
                     .append("\nstream: ").append((Object) intent.getParcelableExtra(Intent.EXTRA_STREAM)).append('\n');
         }
         return out.toString();
+    }
+
+    /** The intents the app started, first first, but for Android's own permission requests. */
+    public List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) intents.add(0, intent);
+        return intents;
     }
 
     /** Draws the activity and the dialogs shown over it into a PNG file. */

@@ -69,7 +69,7 @@ public class FileSaver {
             // createBitmap throw, which ends in the error toast.
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+            view.layout(0, 0, view.getWidth(), view.getHeight());
             view.draw(canvas);
 
             // Only ".png" and ".jpeg" are written; any other format creates no file.
@@ -308,7 +308,7 @@ public class FileSaver {
             view.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+            view.layout(0, 0, view.getWidth(), view.getHeight());
             view.draw(canvas);
 
             switch (format) {
