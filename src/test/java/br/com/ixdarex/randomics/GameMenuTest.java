@@ -17,12 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,45 +28,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import br.com.ixdarex.randomics.device.Device;
 import br.com.ixdarex.randomics.generator.TabPagerAdapter;
 import br.com.ixdarex.randomics.generator.RandomGenerator;
 import br.com.ixdarex.randomics.views.BracketItem;
 import br.com.ixdarex.randomics.views.BracketView;
-import br.com.ixdarex.randomics.views.CompositeText;
 import br.com.ixdarex.randomics.views.LottoView;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /** Jobs 10 to 17: the game menu's draws and the brackets, as a user runs them. */
-@RunWith(RobolectricTestRunner.class)
-public class GameMenuTest {
-
-    private Device device;
-
-    @Before
-    public void start() {
-        device = new Device();
-    }
-
-    private void run(String steps) {
-        device.run(Arrays.asList(steps.split(" ")));
-    }
-
-    private String text(String id) {
-        View view = device.find(id);
-        return view instanceof CompositeText ? ((CompositeText) view).getText() : ((TextView) view).getText().toString();
-    }
+public class GameMenuTest extends AppUser {
 
     private int drawableOf(String id) {
         return shadowOf(((ImageView) device.find(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private String string(int id) {
-        return device.activity.getString(id);
-    }
-
-    private String lastToast() {
-        return device.toasts().get(device.toasts().size() - 1);
     }
 
     @Test

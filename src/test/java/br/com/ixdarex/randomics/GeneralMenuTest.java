@@ -15,43 +15,21 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import br.com.ixdarex.randomics.device.Device;
 import br.com.ixdarex.randomics.generator.ContactAdapter;
 import br.com.ixdarex.randomics.generator.TabPagerAdapter;
 import br.com.ixdarex.randomics.views.CompositeBt;
-import br.com.ixdarex.randomics.views.CompositeText;
 import br.com.ixdarex.randomics.views.DiceLayout;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /** Jobs 2 to 9: the help page, the menus and the general menu's draws, as a user runs them. */
-@RunWith(RobolectricTestRunner.class)
-public class GeneralMenuTest {
-
-    private Device device;
-
-    @Before
-    public void start() {
-        device = new Device();
-    }
-
-    private void run(String steps) {
-        device.run(Arrays.asList(steps.split(" ")));
-    }
-
-    private String text(String id) {
-        View view = device.find(id);
-        return view instanceof CompositeText ? ((CompositeText) view).getText() : ((TextView) view).getText().toString();
-    }
+public class GeneralMenuTest extends AppUser {
 
     private List<Integer> numbers() {
         List<Integer> numbers = new ArrayList<>();
@@ -196,7 +174,7 @@ public class GeneralMenuTest {
     @Test
     public void contactsDeniedGiveTheToast() {
         run("page 3 tap compositeBt5 tap action_random deny");
-        assertEquals(device.activity.getString(R.string.permission_msg_contact), device.toasts().get(device.toasts().size() - 1));
+        assertEquals(device.activity.getString(R.string.permission_msg_contact), lastToast());
         assertNull(((ListView) device.find("resultList")).getAdapter());
     }
 
@@ -225,7 +203,7 @@ public class GeneralMenuTest {
         assertEquals(View.VISIBLE, visibility(4));
         assertEquals(View.GONE, visibility(5));
         run("tap action_random");
-        assertEquals(device.activity.getString(R.string.dice_notification_error), device.toasts().get(device.toasts().size() - 1));
+        assertEquals(device.activity.getString(R.string.dice_notification_error), lastToast());
     }
 
     private int visibility(int die) {

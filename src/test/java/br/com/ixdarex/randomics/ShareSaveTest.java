@@ -13,10 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -26,29 +23,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import br.com.ixdarex.randomics.device.Device;
 import br.com.ixdarex.randomics.generator.TabPagerAdapter;
 import br.com.ixdarex.randomics.views.BracketView;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /** Jobs 18 to 20: share, save and close, as a user runs them. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareSaveTest {
-
-    private Device device;
-
-    @Before
-    public void start() {
-        device = new Device();
-    }
-
-    private void run(String steps) {
-        device.run(Arrays.asList(steps.split(" ")));
-    }
-
-    private String string(int id) {
-        return device.activity.getString(id);
-    }
+public class ShareSaveTest extends AppUser {
 
     private String numbers() {
         return ((TextView) device.find("frag_text")).getText().toString();
@@ -136,7 +116,7 @@ public class ShareSaveTest {
     public void storageIsAskedForWithTheRationaleOnceDenied() {
         openNumbers();
         run("tap action_save deny");
-        assertEquals(string(R.string.permission_msg_write_external), device.toasts().get(device.toasts().size() - 1));
+        assertEquals(string(R.string.permission_msg_write_external), lastToast());
         run("tap action_save");
         assertTrue(device.texts().contains("message: " + string(R.string.permission_msg_write_external)));
         run("tap button1 allow");
