@@ -107,6 +107,7 @@ public class Device {
     /** Lets ms milliseconds pass, running what falls due on the main thread. */
     public void await(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
     }
 
     /** Goes to page n, counted from 1, as a swipe does. */
