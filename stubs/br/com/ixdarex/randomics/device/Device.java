@@ -136,19 +136,23 @@ public class Device {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
             // Else Android's own, such as an alert's buttons: button1 positive, button2 negative, button3 neutral.
             if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
-            List<View> found = new ArrayList<>();
-            collect(view, id, found);
-            if (found.isEmpty()) throw new IllegalStateException("no " + name + " on the screen");
-            view = found.get(0);
+            View found = shown(view, id);
+            if (found == null) throw new IllegalStateException("no " + name + " on the screen");
+            view = found;
         }
         return view;
     }
 
-    private void collect(View view, int id, List<View> found) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
-        if (view.getId() == id) found.add(view);
+    /** The first view with the id in the tree that is shown on the screen, or null. */
+    private View shown(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view.getId() == id) return view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** A touch in the middle of the view; the lift reaches it only if it took the touch. */
