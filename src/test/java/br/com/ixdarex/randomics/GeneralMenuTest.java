@@ -154,10 +154,10 @@ public class GeneralMenuTest extends AppUser {
     }
 
     @Test
-    public void theLastCheckedPasswordBoxStaysChecked() {
+    public void uncheckingTheLastCheckedPasswordBoxChecksNumbersAgain() {
         run("page 3 tap compositeBt4 check checkLower uncheck checkNum uncheck checkLower");
-        assertTrue(((CheckBox) device.find("checkLower")).isChecked());
-        assertFalse(((CheckBox) device.find("checkNum")).isChecked());
+        assertTrue(((CheckBox) device.find("checkNum")).isChecked());
+        assertFalse(((CheckBox) device.find("checkLower")).isChecked());
     }
 
     @Test

@@ -97,12 +97,12 @@ public class PasswordDialog extends ShareDialog {
         lowerBox = (CheckBox) view.findViewById(R.id.checkLower);
         upperBox = (CheckBox) view.findViewById(R.id.checkUpper);
         // Keeps at least one class selected. If the click that just happened unchecked the last
-        // box, that box is checked again.
+        // box, numbers is re-checked.
         View.OnClickListener checkListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!numbersBox.isChecked() && !symbolsBox.isChecked() && !lowerBox.isChecked() && !upperBox.isChecked()) {
-                    ((CheckBox) v).setChecked(true);
+                    numbersBox.setChecked(true);
                 }
             }
         };
