@@ -2,6 +2,7 @@ package br.com.ixdarex.randomics.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowView;
@@ -61,6 +63,10 @@ public class Device {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A view animation runs while the view is drawn, not at once.
         ShadowView.setUseRealViewAnimations(true);
+        // A frame takes no time of its own, and an animator (a menu's scaling, a touch's ripple)
+        // ends at once, as with the device's animations off: time passes only as the steps say.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ValueAnimator.setDurationScale(0);
         ContactsStub.register();
         activity = Robolectric.buildActivity(SlidingRandomicsActivity.class).setup().get();
         idle();
@@ -93,7 +99,7 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idle();
         // The window manager shows each window. Robolectric leaves them marked as gone, and a view
         // hidden in a gone window never tells its drawables (a running frame animation goes on).
-        for (Object root : ReflectionHelpers.<List<?>>getField(WindowManagerGlobal.getInstance(), "mRoots")) {
+        for (Object root : windows()) {
             Object info = ReflectionHelpers.getField(root, "mAttachInfo");
             if (ReflectionHelpers.<Integer>getField(info, "mWindowVisibility") != View.VISIBLE) {
                 ReflectionHelpers.setField(info, "mWindowVisibility", View.VISIBLE);
@@ -104,10 +110,21 @@ public class Device {
         }
     }
 
-    /** Lets ms milliseconds pass, running what falls due on the main thread. */
+    private List<?> windows() {
+        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+    }
+
+    /**
+     * Lets ms milliseconds pass a frame at a time, running what falls due on the main thread and
+     * drawing the screen, as a device does every frame (a smooth scroll moves on only when drawn).
+     */
     public void await(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        idle();
+        for (long frame; ms > 0; ms -= frame) {
+            frame = Math.min(16, ms);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame));
+            draw();
+            idle();
+        }
     }
 
     /** Goes to page n, counted from 1, as a swipe does. */
@@ -167,6 +184,7 @@ public class Device {
 
     public void type(String path, String text) {
         TextView field = (TextView) find(path);
+        if (!field.isEnabled()) throw new IllegalStateException(path + " is disabled");
         field.requestFocus();
         field.setText(text);
         idle();
@@ -321,16 +339,24 @@ public class Device {
         return intents;
     }
 
-    /** Draws the activity and the dialogs shown over it into a PNG file. */
-    public void screenshot(File file) throws IOException {
+    /** Draws the activity and the dialogs shown over it. */
+    private Bitmap draw() {
+        // As each window's frame does, it sets the time that view animations are drawn at.
+        for (Object root : windows())
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.isShowing()) dialog.getWindow().getDecorView().draw(canvas);
+        return bitmap;
+    }
+
+    /** Draws the screen into a PNG file. */
+    public void screenshot(File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
