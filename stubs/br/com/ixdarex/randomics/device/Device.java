@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,7 +56,8 @@ import br.com.ixdarex.randomics_full.activity.R;
  */
 public class Device {
 
-    public final SlidingRandomicsActivity activity;
+    private final ActivityController<SlidingRandomicsActivity> controller;
+    public SlidingRandomicsActivity activity;
     private ShadowActivity.PermissionsRequest answered;
 
     public Device() {
@@ -68,7 +70,8 @@ public class Device {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ValueAnimator.setDurationScale(0);
         ContactsStub.register();
-        activity = Robolectric.buildActivity(SlidingRandomicsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SlidingRandomicsActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -90,6 +93,7 @@ public class Device {
                 case "file": pickDocument(steps.get(++i)); break;
                 case "cancel": pickDocument(null); break;
                 case "contact": addContact(steps.get(++i), steps.get(++i), steps.get(++i)); break;
+                case "recreate": recreate(); break;
                 default: throw new IllegalArgumentException("unknown step " + steps.get(i));
             }
         }
@@ -125,6 +129,12 @@ public class Device {
             draw();
             idle();
         }
+    }
+
+    /** Has Android recreate the activity, as on a rotation: the new one is given the old one's state. */
+    public void recreate() {
+        activity = controller.recreate().get();
+        idle();
     }
 
     /** Goes to page n, counted from 1, as a swipe does. */

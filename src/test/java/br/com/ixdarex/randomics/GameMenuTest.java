@@ -13,12 +13,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -191,6 +194,24 @@ public class GameMenuTest extends AppUser {
         run("tap compositeBt6 check radioButtonYes file Randomics/cfg/bracket*.cfg");
         assertEquals(saved, bracket().describeState());
         assertTrue(device.texts().contains("score: 7"));
+    }
+
+    @Test
+    public void anOpenBracketComesBackAloneWhenTheActivityIsRecreated() {
+        newBracket(4, "Ana, Bia, Caio, Davi");
+        run("type doubleBracketItem01/t1/score 3");
+        String state = bracket().describeState();
+        run("recreate");
+        // The fragment manager shows the same bracket again; the menu opens no form of its own
+        // over it.
+        List<String> dialogs = new ArrayList<>();
+        for (Fragment fragment : device.activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof DialogFragment) dialogs.add(fragment.getTag());
+        assertEquals(Arrays.asList("Bracket"), dialogs);
+        assertEquals(state, bracket().describeState());
+        // It is still shared as an image or a bracket file.
+        run("tap action_share");
+        assertEquals(Arrays.asList("Image", "Bracket file"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
     }
 
     @Test

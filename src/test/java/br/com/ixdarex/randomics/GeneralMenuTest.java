@@ -76,6 +76,12 @@ public class GeneralMenuTest extends AppUser {
     }
 
     @Test
+    public void aDialogOpenWhenTheActivityIsRecreatedComesBackOnce() {
+        run("page 3 tap compositeBt3 recreate tap action_close");
+        assertNull(device.topDialog());
+    }
+
+    @Test
     public void theTappedMenuButtonIsHighlighted() {
         run("page 4 tap compositeBt1");
         CompositeBt roulette = (CompositeBt) device.find("compositeBt1");
@@ -172,6 +178,25 @@ public class GeneralMenuTest extends AppUser {
         assertTrue(Arrays.asList("Ana 555-0101", "Bruno 555-0102", "Carla 555-0103").containsAll(rows));
         assertEquals(rows.size(), new HashSet<>(rows).size());
         assertTrue(rows.size() >= 1 && rows.size() <= 3);
+    }
+
+    @Test
+    public void contactsListWhatThePhoneHolds() {
+        run("page 3 tap compositeBt5 check frag_switch type frag_ed3 3 tap action_random allow wait 100");
+        ListView list = device.topDialog().findViewById(R.id.resultList);
+        // With repeats, no contacts give an empty list, and no e-mails still let phones be drawn.
+        assertEquals(0, list.getAdapter().getCount());
+        device.addContact("Bruno", "555-0102", "");
+        run("tap action_random wait 100");
+        ContactAdapter contacts = (ContactAdapter) list.getAdapter();
+        assertEquals(3, contacts.getCount());
+        for (int i = 0; i < 3; i++) assertEquals("Bruno 555-0102", contacts.getName(i) + " " + contacts.getPhone(i));
+        // E-mail rows show alone, one for each e-mail drawn, though a contact has none.
+        device.addContact("Ana", "555-0101", "ana@mail.com");
+        run("uncheck frag_switch check frag_switch3 tap action_random wait 100");
+        contacts = (ContactAdapter) list.getAdapter();
+        assertEquals(1, contacts.getCount());
+        assertEquals("ana@mail.com", ((TextView) list.getChildAt(0).findViewById(R.id.itemTextEmail)).getText().toString());
     }
 
     @Test

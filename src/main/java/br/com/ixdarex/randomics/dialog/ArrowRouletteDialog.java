@@ -58,7 +58,7 @@ public class ArrowRouletteDialog extends ShareDialog {
                 // The final angle is generator.nextInt(360), applied to the original bitmap.
                 // Earlier rotations therefore never add up.
                 matrix.postRotate(generator.nextInt(360));
-                Bitmap rotatedBitmap = Bitmap.createBitmap(arrowBitmap, 0, 0, arrowHeight, arrowWidth, matrix, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(arrowBitmap, 0, 0, arrowWidth, arrowHeight, matrix, true);
                 // The spin animation is cleared first, so the image rests at the new angle and not
                 // at the animation's last frame.
                 arrowImage.clearAnimation();

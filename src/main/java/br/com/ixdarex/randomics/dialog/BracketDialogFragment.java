@@ -174,6 +174,16 @@ public class BracketDialogFragment extends ShareDialog {
 
         fileSaver = new FileSaver(getActivity());
 
+        // A recreated dialog, as after a rotation, is built from the state saved below, as
+        // fromConfig builds one, with the share settings that newInstance gives.
+        if (savedInstanceState != null) {
+            setShareType(ShareType.IMAGE_CONFIG);
+            setFileName("bracket");
+            loadedConfig = new com.google.gson.JsonParser().parse(savedInstanceState.getString("config")).getAsJsonObject();
+            bracketSize = loadedConfig.get("size").getAsInt();
+            bracketData = "";
+        }
+
         contentView.findViewById(R.id.action_share).setOnClickListener(this);
         contentView.findViewById(R.id.action_save).setOnClickListener(this);
         contentView.findViewById(R.id.action_close).setOnClickListener(this);
@@ -231,6 +241,12 @@ public class BracketDialogFragment extends ShareDialog {
         }
 
         return builder;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("config", bracketView.describeState());
     }
 
     @Override

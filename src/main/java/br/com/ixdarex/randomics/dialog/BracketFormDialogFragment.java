@@ -3,11 +3,13 @@ package br.com.ixdarex.randomics.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +71,13 @@ public class BracketFormDialogFragment extends ShareDialog {
             Uri uri = data.getData();
 
             String fileUri = uri.getPath();
-            // Keeps the last four characters, e.g. "/docs/bracket.cfg" becomes ".cfg". A path of
+            // A document provider's path may be an id, so the file name it gives is checked.
+            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) fileUri = cursor.getString(0);
+                cursor.close();
+            }
+            // Keeps the last four characters, e.g. "/docs/bracket.cfg" becomes ".cfg". A name of
             // four characters or fewer is compared whole, and the comparison is case-sensitive.
             if(fileUri.length() > 4){
                 fileUri = fileUri.substring(fileUri.length() - 4);

@@ -134,18 +134,18 @@ public class DiceDialog extends ShareDialog {
     }
 	
 	/**
-	 * Rebuilds visibility from diceCount. Below 3, rows 2 and 3 are hidden. From 3 to 5, only row
-	 * 2 shows. From 6 to 8, both rows show. At 9, the rows are left as they are.
+	 * Rebuilds visibility from diceCount. Up to 3, rows 2 and 3 are hidden. From 4 to 6, only row
+	 * 2 shows. From 7 to 8, both rows show. At 9, the rows are left as they are.
 	 */
 	private void shareText() {
 		
 		for (int i = 0; i < dices.size(); i++)
 			dices.get(i).setVisibility(View.GONE);
 		
-		if (diceCount < 3) {
+		if (diceCount <= 3) {
 			diceLine2.setVisibility(View.GONE);
 			diceLine3.setVisibility(View.GONE);
-		} else if (diceCount >= 6) {
+		} else if (diceCount > 6) {
 			if (diceCount < 9) {
 				diceLine2.setVisibility(View.VISIBLE);
 				diceLine3.setVisibility(View.VISIBLE);

@@ -18,11 +18,12 @@ public class ContactAdapter extends ArrayAdapter<String> {
 	private List<String> emails;
 
 	/**
-	 * names backs the adapter, so the row count follows it; non-null phones and emails must be at
-	 * least as long, because each row reads the same position from them.
+	 * names backs the adapter, or emails when they are fewer, as when some contacts have none;
+	 * non-null phones must be at least as long as names, because each row reads the same position
+	 * from them.
 	 */
 	public ContactAdapter(Context context, List<String> names, List<String> phones, List<String> emails) {
-		super(context, R.layout.list_item_contact, names);
+		super(context, R.layout.list_item_contact, emails != null && emails.size() < names.size() ? emails : names);
 		this.context = context;
 		this.names = names;
 		this.phones = phones;

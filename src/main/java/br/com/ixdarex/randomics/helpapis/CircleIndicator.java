@@ -128,8 +128,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         if (count <= 0) {
             return;
         }
-        // Index 0 always starts selected, whatever the current page is; the onPageSelected(currentPosition)
-        // call in setViewPager then corrects that.
+        // Index 0 always starts selected, whatever the current page is; the onPageSelected call in
+        // setViewPager then moves the selection to the current page.
         addIndicator(selectedDrawableId, selectedAnimator);
         for (int i = 1; i < count; i++) {
             addIndicator(unselectedDrawableId, unselectedAnimator);
@@ -182,8 +182,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
             selectedAnimator.end();
         }
         // The old dot is unselected before the new one is selected. When position equals
-        // currentPosition, as in setViewPager, that dot therefore ends selected. position must be
-        // within the dot count.
+        // currentPosition, as in setViewPager on page 0, that dot therefore ends selected. position
+        // must be within the dot count.
         View currentIndicator = getChildAt(currentPosition);
         currentIndicator.setBackgroundResource(unselectedDrawableId);
         unselectedAnimator.setTarget(currentIndicator);
@@ -212,13 +212,13 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void setViewPager(ViewPager view) {
         pager = view;
-        // The current item is read before the dots are built and then passed to onPageSelected, so the
-        // matching dot gets selected.
-        currentPosition = pager.getCurrentItem();
+        // The dots are built with dot 0 selected, then the current item is passed to
+        // onPageSelected, so the selection moves to the matching dot.
+        currentPosition = 0;
         createIndicators(view);
         pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        onPageSelected(pager.getCurrentItem());
     }
 
     // Runs the selected animation backwards for indicators that lose the selection

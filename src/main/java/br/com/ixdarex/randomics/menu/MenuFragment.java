@@ -562,8 +562,8 @@ public class MenuFragment extends Fragment {
 				menuButtons.add(bt);
 				break;
 			}
-			// Restores the selection read in onCreate. If the restored item is one that opens a
-			// dialog directly, populate shows that dialog again.
+			// Restores the selection read in onCreate. An item that opens a dialog directly is saved
+			// as 0, so the dialog that the fragment manager restores is not shown twice.
 			selectMenuItem(selectedMenu);
 		}
 
@@ -645,8 +645,9 @@ public class MenuFragment extends Fragment {
 	public void onSaveInstanceState(final Bundle outState) {
 
 		// Saves only the selected item. onCreateView uses it to rebuild the submenu after
-		// recreation.
-		outState.putInt("isMenuOpen", selectedMenu);
+		// recreation. A direct-dialog item, whose submenu is hidden, is saved as 0: the fragment
+		// manager restores its open dialog itself.
+		outState.putInt("isMenuOpen", submenuLayout == null || submenuLayout.getVisibility() == View.VISIBLE ? selectedMenu : 0);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -54,8 +54,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
         switch (shareType) {
             case TEXT_IMAGE:
-            case TEXT_IMAGE_CONFIG:
                 showShareOptions(R.array.shareAsTextOrImage);
+                break;
+            case TEXT_IMAGE_CONFIG:
+                showShareOptions(R.array.shareAsTextOrImageOrConfig);
                 break;
             case IMAGE_CONFIG:
                 showShareOptions(R.array.shareAsImageOrConfig);
@@ -65,6 +67,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 break;
             case IMAGE:
                 shareImageWithPermission();
+                break;
+            case CONFIG:
+                shareFileWithPermission();
         }
     }
 

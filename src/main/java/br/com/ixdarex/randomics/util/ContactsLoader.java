@@ -68,13 +68,13 @@ public class ContactsLoader extends AsyncTask<Object, Void, List<List<String>>> 
 
         int cpCount = cp.getCount();
         // Without duplicates there cannot be more picks than rows; for example, count 10 with 6
-        // phone rows becomes 6.
-        if (count > cpCount && !allowDuplicates) count = cpCount;
+        // phone rows becomes 6. With no rows there is nothing to pick, duplicates or not.
+        if (count > cpCount && (!allowDuplicates || cpCount == 0)) count = cpCount;
         int ceCount = ce.getCount();
         // The email target starts from the possibly clamped phone count, then is clamped to the
         // email rows.
         int emCount = count;
-        if (emCount > ceCount && !allowDuplicates) emCount = ceCount;
+        if (emCount > ceCount && (!allowDuplicates || ceCount == 0)) emCount = ceCount;
 
         // Counts duplicate draws. Each duplicate retries the same slot, except the fifth, which
         // gives the slot up and resets the counter, so the loop ends even when few distinct values
@@ -82,8 +82,8 @@ public class ContactsLoader extends AsyncTask<Object, Void, List<List<String>>> 
         // shorter than its target.
         int rejected = 0;
         for (int i = 0; i < count; i++) {
-            // nextInt needs a positive bound; with duplicates off, an empty table has already
-            // clamped count to 0, so this line is not reached.
+            // nextInt needs a positive bound; an empty table has already clamped count to 0, so
+            // this line is not reached.
             cp.moveToPosition(random.nextInt(cpCount));
             if (!allowDuplicates && listNames.contains(cp.getString(colName))) {
                 if (++rejected < 5) {

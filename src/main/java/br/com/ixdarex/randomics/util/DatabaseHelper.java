@@ -76,6 +76,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 copyDatabase();
             } catch (IOException erro) {
                 Log.e("DATABASE", erro.getMessage());
+                // A copy cut short must not be taken for the database on the next open.
+                databaseFile.delete();
                 // Returns null on copy failure, so callers must check before use.
                 return null;
             }

@@ -78,10 +78,12 @@ public class FileSaver {
                     outputStream = new FileOutputStream(savedFile);
                     // PNG is lossless and ignores the quality value; it applies only to JPEG.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 95, outputStream);
+                    outputStream.close();
                     break;
                 case ".jpeg":
                     outputStream = new FileOutputStream(savedFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                    outputStream.close();
                     break;
             }
 
@@ -315,10 +317,12 @@ public class FileSaver {
                 case ".png":
                     outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 95, outputStream);
+                    outputStream.close();
                     break;
                 case ".jpeg":
                     outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                    outputStream.close();
                     break;
             }
 

@@ -58,12 +58,11 @@ public class LottoView extends FrameLayout {
 
 	// Returns false when the type has no matching ball image
 	public boolean setType(int type){
-		// The type is stored before the lookup, so an out-of-range type is still returned by
-		// getType while the previous image stays.
-		this.type = type;
 		try {
-			// A type outside 0..2 throws ArrayIndexOutOfBoundsException, caught below.
+			// A type outside 0..2 throws ArrayIndexOutOfBoundsException, caught below, and the
+			// previous type and image stay.
 			lottoImage.setImageResource(ballImages[type]);
+			this.type = type;
 			return true;
 		}catch(Exception e){
 			return false;
