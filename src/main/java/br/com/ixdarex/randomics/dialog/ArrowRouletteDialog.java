@@ -29,7 +29,7 @@ public class ArrowRouletteDialog extends ShareDialog {
     private ImageView arrowImage;
     private Animation spinAnimation;
 
-    public static ArrowRouletteDialog showShareOptions(int type) {
+    public static ArrowRouletteDialog newInstance(int type) {
         ArrowRouletteDialog arrowRouletteDialog = new ArrowRouletteDialog();
         Bundle extras = new Bundle();
         extras.putInt("TYPE", type);

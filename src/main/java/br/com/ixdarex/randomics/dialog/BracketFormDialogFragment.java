@@ -36,9 +36,8 @@ public class BracketFormDialogFragment extends ShareDialog {
     private EditText entryText;
     private RadioGroup entryGroup;
 
-    public static BracketFormDialogFragment share(){
-        BracketFormDialogFragment dialog = new BracketFormDialogFragment();
-        return dialog;
+    public static BracketFormDialogFragment newInstance(){
+        return new BracketFormDialogFragment();
     }
 
     /**

@@ -37,9 +37,8 @@ public class CoinFlipDialogFragment extends ShareDialog {
         }
     };
 
-    public static CoinFlipDialogFragment share(){
-        CoinFlipDialogFragment dialog = new CoinFlipDialogFragment();
-        return dialog;
+    public static CoinFlipDialogFragment newInstance(){
+        return new CoinFlipDialogFragment();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 	
 	private ListView resultList;
 	
-	public static ContactDialog share() {
+	public static ContactDialog newInstance() {
     	return new ContactDialog();
     }
 	

@@ -26,7 +26,7 @@ public class CountryDialog extends ShareDialog {
 	
 	private RandomGenerator randomizer;
 	
-	public static CountryDialog share() {
+	public static CountryDialog newInstance() {
 		return new CountryDialog();
 	}
 	

@@ -129,7 +129,7 @@ public class DiceDialog extends ShareDialog {
 		}
 	}
 	
-	public static DiceDialog share() {
+	public static DiceDialog newInstance() {
     	return new DiceDialog();
     }
 	

@@ -60,8 +60,7 @@ public class NameDialog extends ShareDialog {
 			R.string.country_name_fr, R.string.country_name_gk };
 
 	public static NameDialog newInstance() {
-		NameDialog f = new NameDialog();
-		return f;
+		return new NameDialog();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class PasswordDialog extends ShareDialog {
     private CheckBox numbersBox;
     private RandomGenerator generator = RandomGenerator.getInstance(getActivity());
 
-    public static PasswordDialog share() {
+    public static PasswordDialog newInstance() {
         return new PasswordDialog();
     }
 

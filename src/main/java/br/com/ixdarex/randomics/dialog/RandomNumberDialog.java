@@ -31,7 +31,7 @@ public class RandomNumberDialog extends ShareDialog {
     private EditText startField;
     private EditText countField;
 
-    public static RandomNumberDialog showShareOptions(int num) {
+    public static RandomNumberDialog newInstance(int num) {
         RandomNumberDialog dialogFragment = new RandomNumberDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("num", num);
@@ -104,7 +104,7 @@ public class RandomNumberDialog extends ShareDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // "num" comes from showShareOptions. 1 and 2 choose the header text, and 2 also changes
+        // "num" comes from newInstance. 1 and 2 choose the header text, and 2 also changes
         // the icon and enables the start field.
         type = getArguments().getInt("num");
 

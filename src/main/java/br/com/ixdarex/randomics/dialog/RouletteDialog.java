@@ -25,7 +25,7 @@ public class RouletteDialog extends ShareDialog {
     private TextView colorResult;
     private TextView numberResult;
 
-    public static RouletteDialog share(){
+    public static RouletteDialog newInstance(){
         return new RouletteDialog();
     }
 

@@ -36,9 +36,8 @@ public class YesOrNoDialogFragment extends ShareDialog {
         }
     };
 
-    public static YesOrNoDialogFragment share(){
-        YesOrNoDialogFragment dialog = new YesOrNoDialogFragment();
-        return dialog;
+    public static YesOrNoDialogFragment newInstance(){
+        return new YesOrNoDialogFragment();
     }
 
     @Override

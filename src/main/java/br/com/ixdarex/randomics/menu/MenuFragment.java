@@ -111,7 +111,7 @@ public class MenuFragment extends Fragment {
 			case R.id.CompositeBt02:
 				if (selectedMenu == 1) {
 					showOverlayFragment(
-							RandomNumberDialog.showShareOptions(1), "Number");
+							RandomNumberDialog.newInstance(1), "Number");
 				} else if (selectedMenu == 2) {
 					showOverlayFragment(LetterDialog.newInstance(1),
 							"Letter");
@@ -120,7 +120,7 @@ public class MenuFragment extends Fragment {
 			case R.id.CompositeBt03:
 				if (selectedMenu == 1) {
 					showOverlayFragment(
-							RandomNumberDialog.showShareOptions(2), "Number");
+							RandomNumberDialog.newInstance(2), "Number");
 				} else if (selectedMenu == 2) {
 					showOverlayFragment(LetterDialog.newInstance(2),
 							"Letter");
@@ -150,7 +150,7 @@ public class MenuFragment extends Fragment {
 				break;
 			case R.id.CompositeBt02:
 				if (selectedMenu == 1) {
-					showOverlayFragment(RouletteDialog.share(), "Casino");
+					showOverlayFragment(RouletteDialog.newInstance(), "Casino");
 				} else if (selectedMenu == 4) {
 					showOverlayFragment(LotteryDialog.newInstance(2),
 							"Lottery");
@@ -158,7 +158,7 @@ public class MenuFragment extends Fragment {
 				break;
 			case R.id.CompositeBt03:
 				if (selectedMenu == 1) {
-					showOverlayFragment(ArrowRouletteDialog.showShareOptions(0),
+					showOverlayFragment(ArrowRouletteDialog.newInstance(0),
 							"Casino");
 				} else if (selectedMenu == 4) {
 					showOverlayFragment(LotteryDialog.newInstance(3),
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment {
 				break;
 			case R.id.CompositeBt04:
 				if (selectedMenu == 1) {
-					showOverlayFragment(ArrowRouletteDialog.showShareOptions(1),
+					showOverlayFragment(ArrowRouletteDialog.newInstance(1),
 							"Casino");
 				} else if (selectedMenu == 4) {
 					showOverlayFragment(LotteryDialog.newInstance(4),
@@ -327,17 +327,17 @@ public class MenuFragment extends Fragment {
 		case 4:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(PasswordDialog.share(), "Password");
+			showOverlayFragment(PasswordDialog.newInstance(), "Password");
 			break;
 		case 5:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(ContactDialog.share(), "Contact");
+			showOverlayFragment(ContactDialog.newInstance(), "Contact");
 			break;
 		case 6:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(DiceDialog.share(), "Dice");
+			showOverlayFragment(DiceDialog.newInstance(), "Dice");
 			break;
 		}
 	}
@@ -372,12 +372,12 @@ public class MenuFragment extends Fragment {
 		case 2:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(CoinFlipDialogFragment.share(), "Coin");
+			showOverlayFragment(CoinFlipDialogFragment.newInstance(), "Coin");
 			break;
 		case 3:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(YesOrNoDialogFragment.share(), "Choice");
+			showOverlayFragment(YesOrNoDialogFragment.newInstance(), "Choice");
 			break;
 		case 4:
 			// The four lottery buttons pass 1 to 4 in this order to LotteryDialog.newInstance
@@ -408,12 +408,12 @@ public class MenuFragment extends Fragment {
 		case 5:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(CountryDialog.share(), "Country");
+			showOverlayFragment(CountryDialog.newInstance(), "Country");
 			break;
 		case 6:
 			submenuLayout.setVisibility(View.INVISIBLE);
 			menuButtons.get(menuId - 1).unselect();
-			showOverlayFragment(BracketFormDialogFragment.share(), "Bracket");
+			showOverlayFragment(BracketFormDialogFragment.newInstance(), "Bracket");
 			break;
 		}
 	}
