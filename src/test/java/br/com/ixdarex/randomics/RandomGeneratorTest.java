@@ -36,7 +36,7 @@ public class RandomGeneratorTest {
         List<Character> letters = generator.getCharRange('X', 'Z', 5, false);
         assertEquals(new HashSet<>(Arrays.asList('X', 'Y', 'Z')), new HashSet<>(letters));
         assertEquals(3, letters.size());
-        assertEquals(generator.charsToString(letters), generator.rollDefault());
+        assertEquals(generator.charsToString(letters), generator.getCharSelectionText());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class BracketDialogFragment extends ShareDialog {
     private com.google.gson.JsonObject loadedConfig;
 
     /**
-     * The size picks the bracket view in share(). 16, 8 and 4 have their own views, and any other
+     * The size picks the bracket view in createBracketView(). 16, 8 and 4 have their own views, and any other
      * value falls back to the two-entry view.
      */
     public static BracketDialogFragment newInstance(int bracketSize, String bracketData){
@@ -61,7 +61,7 @@ public class BracketDialogFragment extends ShareDialog {
         return dialog;
     }
 
-    private BracketView share(){
+    private BracketView createBracketView(){
         // The casts below need pickRandomItems to return an ArrayList; any other List type throws
         // ClassCastException.
         List<String> data = randomGenerator.pickRandomItems(bracketData, bracketSize);
@@ -114,7 +114,7 @@ public class BracketDialogFragment extends ShareDialog {
     }
 
     @Override
-    public String getShareFileName() {
+    public String getShareConfig() {
         return bracketView.describeState();
     }
 
@@ -151,18 +151,18 @@ public class BracketDialogFragment extends ShareDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         View contentView =  getActivity().getLayoutInflater().inflate(R.layout.bracket_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         // Alpha 0 makes the window background fully transparent.
         d.setAlpha(0);
-        builder.getWindow().setBackgroundDrawable(d);
-        builder.getWindow().setContentView(contentView);
-        final WindowManager.LayoutParams a = builder.getWindow().getAttributes();
-        a.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.gravity = Gravity.CENTER;
-        builder.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(d);
+        dialog.getWindow().setContentView(contentView);
+        final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.CENTER;
+        dialog.setCanceledOnTouchOutside(true);
         ImageView icon = (ImageView) contentView.findViewById(R.id.frag_ic);
         icon.setImageResource(R.drawable.bt_brackets);
 
@@ -192,7 +192,7 @@ public class BracketDialogFragment extends ShareDialog {
 
 
         // A new random bracket is drawn every time the dialog is created.
-        bracketView = share();
+        bracketView = createBracketView();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -240,7 +240,7 @@ public class BracketDialogFragment extends ShareDialog {
             });
         }
 
-        return builder;
+        return dialog;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BracketFormDialogFragment extends ShareDialog {
     /**
      * Maps the checked button to a bracket size. With no recognised button checked, the size is 2.
      */
-    private int shareText(){
+    private int selectedBracketSize(){
         switch (entryGroup.getCheckedRadioButtonId()){
             case R.id.radioButton4:
                 return 4;
@@ -112,12 +112,12 @@ public class BracketFormDialogFragment extends ShareDialog {
 
     @Override
     public void randomize() {
-        // The raw entry text goes to the bracket dialog, which picks shareText() items from it.
+        // The raw entry text goes to the bracket dialog, which picks selectedBracketSize() items from it.
         // super.dismiss() takes the overlay away, so the form closes first and the bracket dialog
         // is then shown over the overlay again.
-        BracketDialogFragment bracketSD = BracketDialogFragment.newInstance(shareText(), entryText.getText().toString());
+        BracketDialogFragment bracketDialog = BracketDialogFragment.newInstance(selectedBracketSize(), entryText.getText().toString());
         super.dismiss();
-        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketSD, "Bracket");
+        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketDialog, "Bracket");
 
     }
 
@@ -132,17 +132,17 @@ public class BracketFormDialogFragment extends ShareDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         View contentView =  getActivity().getLayoutInflater().inflate(R.layout.bracket_form_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(0);
-        builder.getWindow().setBackgroundDrawable(d);
-        builder.getWindow().setContentView(contentView);
-        final WindowManager.LayoutParams a = builder.getWindow().getAttributes();
-        a.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.gravity = Gravity.CENTER;
-        builder.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(d);
+        dialog.getWindow().setContentView(contentView);
+        final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.CENTER;
+        dialog.setCanceledOnTouchOutside(true);
         ImageView icon = (ImageView) contentView.findViewById(R.id.frag_ic);
         icon.setImageResource(R.drawable.bt_brackets);
 
@@ -191,6 +191,6 @@ public class BracketFormDialogFragment extends ShareDialog {
 
         fileSaver = new FileSaver(getActivity());
 
-        return builder;
+        return dialog;
     }
 }

@@ -88,20 +88,20 @@ public class DiceDialog extends ShareDialog {
 			if (pos == 2) {
 				d2	  			   .setVisibility(View.GONE);	
 				diceCount = 1;
-				this.shareText();
+				this.showDice();
 				diceCount = 2;
 			}
 			else if (pos == 3) {
 				d3	  			   .setVisibility(View.GONE);
 				diceCount = 2;
-				this.shareText();
+				this.showDice();
 				diceCount = 3;
 			}
 			switch (pos) {
 				case 4: d4	  	 		   .setVisibility(View.GONE);
 						diceLine2		   .setVisibility(View.GONE);
 						diceCount = 3;
-						this.shareText();
+						this.showDice();
 						diceCount = 4;
 					break;
 				case 5: d5	  		 	   .setVisibility(View.GONE);	
@@ -137,7 +137,7 @@ public class DiceDialog extends ShareDialog {
 	 * Rebuilds visibility from diceCount. Up to 3, rows 2 and 3 are hidden. From 4 to 6, only row
 	 * 2 shows. From 7 to 8, both rows show. At 9, the rows are left as they are.
 	 */
-	private void shareText() {
+	private void showDice() {
 		
 		for (int i = 0; i < dices.size(); i++)
 			dices.get(i).setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class DiceDialog extends ShareDialog {
 			diceLine2.setVisibility(View.GONE);
 			diceLine3.setVisibility(View.GONE);
 		} else if (diceCount > 6) {
-			if (diceCount < 9) {
+			if (diceCount < maxDice) {
 				diceLine2.setVisibility(View.VISIBLE);
 				diceLine3.setVisibility(View.VISIBLE);
 			}
@@ -163,17 +163,17 @@ public class DiceDialog extends ShareDialog {
 	 * Counts dice that are both visible and checked. With none, it shows an error toast instead of
 	 * rolling. toast is never null here because onCreateDialog creates it.
 	 */
-	private void shareImageWithPermission() {
-		int cc = 0;
+	private void rollIfAnyChecked() {
+		int checkedCount = 0;
 		for (DiceLayout d : dices) {
 			if (d.getVisibility() == View.VISIBLE)
 				if (d.isChecked())
-					cc++;
+					checkedCount++;
 		}
 		
-		if (cc > 0) {
+		if (checkedCount > 0) {
 			toast.cancel();
-			shareImageFile();
+			playRollAnimation();
 		} else {
 			toast.cancel();
 			toast = Toast.makeText(getActivity(), R.string.dice_notification_error, Toast.LENGTH_SHORT);
@@ -181,7 +181,7 @@ public class DiceDialog extends ShareDialog {
 		}
 	}
 	
-	private void shareImageFile() {
+	private void playRollAnimation() {
 		// Ignores taps while the animation runs, so only one delayed roll is queued per animation.
 		if (!diceAnimation.isRunning()) {
 			animationView.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class DiceDialog extends ShareDialog {
 		}
 	}
 	
-	private void shareFileWithPermission() {
+	private void rollCheckedDice() {
 		for (DiceLayout d : dices) {
 			if (d.getVisibility() == View.VISIBLE)
 				if (d.isChecked())
@@ -207,7 +207,7 @@ public class DiceDialog extends ShareDialog {
 			try {
 				animationView.setVisibility(View.GONE);
 				fadeView.setVisibility(View.GONE);
-				shareFileWithPermission();
+				rollCheckedDice();
 			} catch (Exception e) {
 				// ignored
 			}
@@ -217,7 +217,7 @@ public class DiceDialog extends ShareDialog {
 	
 	@Override 
 	public void randomize() {
-		shareImageWithPermission();
+		rollIfAnyChecked();
 	}
 	
 	private void uncheckDice(List<DiceLayout> dices) {
@@ -304,13 +304,13 @@ public class DiceDialog extends ShareDialog {
     	animationView.setBackgroundResource(R.drawable.anim_dice);
     	diceAnimation = (AnimationDrawable) animationView.getBackground();
 		
-		// The order d1 to d9 matters: list index is what diceCount, checkDice and shareText count
+		// The order d1 to d9 matters: list index is what diceCount, checkDice and showDice count
 		// against.
 		dices = new ArrayList<>(Arrays.asList(d1, d2, d3, d4, d5, d6, d7, d8, d9));
 		
 		// Starts with only d1 shown.
 		diceCount = 1;
-		this.shareText();
+		this.showDice();
 		
 		// Kept in a field so a later roll attempt can cancel this tip.
 		toast = Toast.makeText(getActivity(), R.string.dice_tip, Toast.LENGTH_LONG);

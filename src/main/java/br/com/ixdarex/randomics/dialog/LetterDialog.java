@@ -52,22 +52,22 @@ public class LetterDialog extends ShareDialog {
 		
 		// Empty inputs fall back to the full range A to Z. Only the first character of each input
 		// is read, upper-cased.
-		char type1 = 'A';
-		char type2 = 'Z';
+		char startLetter = 'A';
+		char endLetter = 'Z';
 
 		if (!startLetterInput.getText().toString().equals(""))
-			type1 = Character.toUpperCase(startLetterInput.getText().charAt(0));
+			startLetter = Character.toUpperCase(startLetterInput.getText().charAt(0));
 
 		if (!endLetterInput.getText().toString().equals(""))
-			type2 = Character.toUpperCase(endLetterInput.getText().charAt(0));
+			endLetter = Character.toUpperCase(endLetterInput.getText().charAt(0));
 
 		// Order follows position in generator.getLetters(), not char code, so a reversed range is
 		// swapped rather than rejected.
-		if (generator.getLetters().indexOf(type1) > generator.getLetters()
-				.indexOf(type2)) {
-			char translate = 	type1;
-					type1 = type2;
-					type2 = translate;
+		if (generator.getLetters().indexOf(startLetter) > generator.getLetters()
+				.indexOf(endLetter)) {
+			char swap = 	startLetter;
+					startLetter = endLetter;
+					endLetter = swap;
 			
 		}
 
@@ -78,23 +78,22 @@ public class LetterDialog extends ShareDialog {
 			quant = Integer.parseInt(countInput.getText().toString());
 
 		// Inclusive size of the range: positions 1 and 4 give 4 + 1 - 1 = 4 letters.
-		int diff = generator.getLetters().indexOf(type2) + 1
-				- generator.getLetters().indexOf(type1);
+		int diff = generator.getLetters().indexOf(endLetter) + 1
+				- generator.getLetters().indexOf(startLetter);
 
 		// nao repete char na mesma consulta se não tiver opção
 		if (diff < quant && !repeatSwitch.isChecked())
 			quant = diff;
 
-		// The return value is not used here; the shown text comes from rollDefault() on the same
-		// generator.
-		generator.getCharRange(type1, type2, quant, repeatSwitch.isChecked());
+		// The return value is not used here; the shown text comes from getCharSelectionText() on
+		// the same generator.
+		generator.getCharRange(startLetter, endLetter, quant, repeatSwitch.isChecked());
 		
 		}catch (Exception e) {
 			
 		}
 
-		contentText.setText(formatSeparated(generator.rollDefault())
-				);
+		contentText.setText(formatSeparated(generator.getCharSelectionText()));
 
 	}
 

@@ -240,7 +240,7 @@ public class RandomGenerator extends SecureRandom {
 
 	private boolean openDatabase(Context context) {
 		dbHelper.selectDatabase(DatabaseHelper.DatabaseName.NAME);
-		database = dbHelper.open2(context);
+		database = dbHelper.openDatabase(context);
 		dbHelper.close();
 
 		if (database == null) {
@@ -418,14 +418,14 @@ public class RandomGenerator extends SecureRandom {
 		return intSelection;
 	}
 
-	public List<Integer> getIntUpTo(int start, int size, boolean duplicates) {
-		// 0..start holds start + 1 values; for example, 9 gives 10.
-		int range = start + 1;
+	public List<Integer> getIntUpTo(int end, int size, boolean duplicates) {
+		// 0..end holds end + 1 values; for example, 9 gives 10.
+		int range = end + 1;
 
 		if (range < size && duplicates == false)
 			size = range;
 
-		return getIntRange(0, start, size, duplicates);
+		return getIntRange(0, end, size, duplicates);
 	}
 
 	/**
@@ -460,18 +460,18 @@ public class RandomGenerator extends SecureRandom {
 		return finalItemsList;
 	}
 
-	public void startContactsLoad(ResultListener activity, int size, boolean name, boolean duplicates, boolean email, boolean shuffle) {
-		task = new ContactsLoader(activity, size, name, duplicates, email, shuffle);
+	public void startContactsLoad(ResultListener listener, int count, boolean addFirstNames, boolean includePhones, boolean allowDuplicates, boolean includeEmails) {
+		task = new ContactsLoader(listener, count, addFirstNames, includePhones, allowDuplicates, includeEmails);
 		task.execute();
 	}
 
-	public String rollDefault() {
+	public String getCharSelectionText() {
 		return charsToString(charSelection);
 	}
 
 	public String getCountryName(Context c) {
 		dbHelper.selectDatabase(DatabaseHelper.DatabaseName.COUNTRIES);
-		database = dbHelper.open2(c);
+		database = dbHelper.openDatabase(c);
 		dbHelper.close();
 
 		if (database == null) {

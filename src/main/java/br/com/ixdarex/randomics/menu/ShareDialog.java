@@ -17,7 +17,7 @@ import br.com.ixdarex.randomics_full.activity.R;
 /**
  * Save and share dialog for contentText. shareType decides which of text, image and config are
  * offered. The public getters and randomize are the points a subclass can replace: by default
- * randomize does nothing and the share file name is empty.
+ * randomize does nothing and the share config is empty.
  */
 public class ShareDialog extends DialogFragment implements View.OnClickListener {
 
@@ -142,7 +142,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     private void shareFile() {
-        Uri uri = fileSaver.shareConfig(getShareFileName(), fileName);
+        Uri uri = fileSaver.shareConfig(getShareConfig(), fileName);
         if (uri != null) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -287,7 +287,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                         fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
                         break;
                     case 2:
-                        fileSaver.saveConfig(getShareFileName(), fileName);
+                        fileSaver.saveConfig(getShareConfig(), fileName);
                         break;
                 }
                 break;
@@ -295,7 +295,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 if (which == 0) {
                     fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
                 } else if (which == 1) {
-                    fileSaver.saveConfig(getShareFileName(), fileName);
+                    fileSaver.saveConfig(getShareConfig(), fileName);
                 }
                 break;
             case TEXT_IMAGE:
@@ -312,7 +312,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
                 break;
             case CONFIG:
-                fileSaver.saveConfig(getShareFileName(), fileName);
+                fileSaver.saveConfig(getShareConfig(), fileName);
                 break;
         }
     }
@@ -373,7 +373,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         return contentText;
     }
 
-    public String getShareFileName() {
+    public String getShareConfig() {
         return "";
     }
 
@@ -388,7 +388,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     /**
-     * This name is passed to saveConfig and shareConfig together with getShareFileName. Until it
+     * This name is passed to saveConfig and shareConfig together with getShareConfig. Until it
      * is set it stays empty.
      */
     public void setFileName(String fileName) {

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * Opens database files packaged as assets, copying them to the app's database directory on first
- * use. selectDatabase must run before open2 to pick the asset.
+ * use. selectDatabase must run before openDatabase to pick the asset.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private Context context;
@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static String assetName = "";
 
     public DatabaseHelper(Context context) {
-        // A null name gives SQLiteOpenHelper an in-memory database; open2 opens its own file
+        // A null name gives SQLiteOpenHelper an in-memory database; openDatabase opens its own file
         // instead.
         super(context, null, null, 1);
 
@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //Inicia o banco de dados, verifica se existe o arquivo, se nao, copia.
-    public SQLiteDatabase open2(Context context) {
+    public SQLiteDatabase openDatabase(Context context) {
         this.context = context;
 
         databaseFile = this.context.getDatabasePath(assetName);
