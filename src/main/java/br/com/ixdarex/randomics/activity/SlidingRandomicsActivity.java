@@ -29,7 +29,7 @@ public class SlidingRandomicsActivity extends FragmentActivity {
         }
     }
 
-    public static int indicatorSizePx;
+    public static int enlargedImageSizePx;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class SlidingRandomicsActivity extends FragmentActivity {
         // 45 dp is converted to pixels for the current screen density and the fraction is
         // truncated, e.g. density 2.0 gives 90 px. The field is static and stays 0 until the first
         // onCreate runs.
-        indicatorSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
+        enlargedImageSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
 
         setContentView(R.layout.viewpager_activity);
 

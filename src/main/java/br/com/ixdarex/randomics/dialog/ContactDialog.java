@@ -42,9 +42,9 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 	
 	private int quantity;
 	
-	private boolean allowRepeat;
+	private boolean addFirstNames;
 	
-    private Switch phoneSwitch, nameSwitch, repeatSwitch;
+    private Switch phoneSwitch, emailSwitch, repeatSwitch;
     
     private EditText quantityInput;
 	
@@ -61,14 +61,14 @@ public class ContactDialog extends ShareDialog implements ResultListener {
         // codes are ignored.
         case 123: {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        		// Reuses the quantity and allowRepeat values that randomize() stored before asking
+        		// Reuses the quantity and addFirstNames values that randomize() stored before asking
         		// for the permission.
         		randomizer.startContactsLoad(this, 
 						  			 	quantity, 
-						  			 	allowRepeat,
+						  			 	addFirstNames,
 						  			 	phoneSwitch.isChecked(), 
 						  			 	repeatSwitch.isChecked(), 
-						  			 	nameSwitch.isChecked());
+						  			 	emailSwitch.isChecked());
             } else 
             	Toast.makeText(getContext(), R.string.permission_msg_contact, Toast.LENGTH_SHORT).show();
             return;
@@ -88,8 +88,8 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 	
 	@Override 
 	public void randomize() {
-		// Defaults to one contact with repeats allowed.
-		allowRepeat = true;
+		// Defaults to one contact, with first names unless e-mails are asked for.
+		addFirstNames = true;
 		quantity = 1;
 			
 		// Empty input keeps quantity at 1. Any other text goes to Integer.parseInt, which throws
@@ -97,8 +97,8 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 		if (!quantityInput.getText().toString().equals(""))
 			quantity = Integer.parseInt(quantityInput.getText().toString());
 		
-		if (nameSwitch.isChecked())
-			allowRepeat = false;
+		if (emailSwitch.isChecked())
+			addFirstNames = false;
 		
 		int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
 				Manifest.permission.READ_CONTACTS);
@@ -106,8 +106,8 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 		// Generates at once if already granted. Otherwise it shows the rationale first when the
 		// platform asks for it, then requests. The answer comes back with code 123.
 		if (permissionCheck == PackageManager.PERMISSION_GRANTED)
-			randomizer.startContactsLoad(this, quantity, allowRepeat,
-							  			phoneSwitch.isChecked(), repeatSwitch.isChecked(), nameSwitch.isChecked());
+			randomizer.startContactsLoad(this, quantity, addFirstNames,
+							  			phoneSwitch.isChecked(), repeatSwitch.isChecked(), emailSwitch.isChecked());
 		else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setCancelable(true);
@@ -130,8 +130,8 @@ public class ContactDialog extends ShareDialog implements ResultListener {
 		ContactAdapter adapter = (ContactAdapter) resultList.getAdapter();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				// nameSwitch controls the e-mail line, which goes above each name.
-				if (nameSwitch.isChecked()) {
+				// emailSwitch controls the e-mail line, which goes above each name.
+				if (emailSwitch.isChecked()) {
 					sb.append(adapter.getEmail(i));
 					sb.append("\n");
 				}
@@ -179,8 +179,8 @@ public class ContactDialog extends ShareDialog implements ResultListener {
     	// Phone numbers start on. Because of uncheckListener, the e-mail switch starts off.
     	phoneSwitch.setChecked(true);
     	phoneSwitch.setOnClickListener(uncheckListener);
-    	nameSwitch = 		(Switch) view.findViewById(R.id.frag_switch3);
-    	nameSwitch.setOnClickListener(uncheckListener);
+    	emailSwitch = 		(Switch) view.findViewById(R.id.frag_switch3);
+    	emailSwitch.setOnClickListener(uncheckListener);
     	repeatSwitch = 		(Switch) view.findViewById(R.id.frag_switch);
     	contentText = 		(TextView) view.findViewById(R.id.frag_text);
     	quantityInput = 	(EditText) view.findViewById(R.id.frag_ed3);
@@ -212,7 +212,7 @@ public class ContactDialog extends ShareDialog implements ResultListener {
     		// Only the opposite switch is turned off, so both may end up unchecked.
     		Switch b;
     		switch (v.getId()) {
-    			case R.id.frag_switch2: b = nameSwitch; 	break;
+    			case R.id.frag_switch2: b = emailSwitch; 	break;
     			case R.id.frag_switch3: b = phoneSwitch; 	break;
     			default: return;
     		}

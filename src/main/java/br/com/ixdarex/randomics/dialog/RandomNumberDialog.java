@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Random Number gerator Dialog.
  */
 public class RandomNumberDialog extends ShareDialog {
-    private Switch uniqueSwitch;
+    private Switch repeatSwitch;
     private EditText endField;
     private EditText startField;
     private EditText countField;
@@ -87,13 +87,13 @@ public class RandomNumberDialog extends ShareDialog {
             size = (end + 1) - start;
             // With the switch off, the count is capped at the number of values in the range.
             // Example: 1..5 with count 10 draws 5.
-            if ((size < count) && !uniqueSwitch.isChecked()) {
+            if ((size < count) && !repeatSwitch.isChecked()) {
                 count = size;
             }
-            generator.getIntRange(start, end, count, uniqueSwitch.isChecked());
+            generator.getIntRange(start, end, count, repeatSwitch.isChecked());
         } catch (Exception e) {
             Log.d("number", "dentro do cath");
-            generator.getIntUpTo(999999999, lastValue, uniqueSwitch.isChecked());
+            generator.getIntUpTo(999999999, lastValue, repeatSwitch.isChecked());
             contentText.setText(joinNumbers(generator.getIntSelection()));
             startField.setText("0");
             endField.setText("999999999");
@@ -145,7 +145,7 @@ public class RandomNumberDialog extends ShareDialog {
         if (type == 2)
             startField.setEnabled(true);
         //Set do range entre dois valores
-        uniqueSwitch = (Switch) view.findViewById(R.id.frag_switch);
+        repeatSwitch = (Switch) view.findViewById(R.id.frag_switch);
         endField = (EditText) view.findViewById(R.id.frag_ed2);
         contentText = (TextView) view.findViewById(R.id.frag_text);
         countField = (EditText) view.findViewById(R.id.frag_ed3);

@@ -72,17 +72,17 @@ public class YesOrNoDialogFragment extends ShareDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         View contentView =  getActivity().getLayoutInflater().inflate(R.layout.coin_dialog_fragment, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(0);
-        builder.getWindow().setBackgroundDrawable(d);
-        builder.getWindow().setContentView(contentView);
-        final WindowManager.LayoutParams a = builder.getWindow().getAttributes();
-        a.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        a.gravity = Gravity.CENTER;
-        builder.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(d);
+        dialog.getWindow().setContentView(contentView);
+        final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.CENTER;
+        dialog.setCanceledOnTouchOutside(true);
 
         ImageView icon = (ImageView) contentView.findViewById(R.id.frag_ic);
         icon.setImageResource(R.drawable.bt_coin);
@@ -114,6 +114,6 @@ public class YesOrNoDialogFragment extends ShareDialog {
 
         Toast.makeText(getActivity(), R.string.yesorno_tip, Toast.LENGTH_SHORT).show();
 
-        return builder;
+        return dialog;
     }
 }

@@ -79,14 +79,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         if (animator.isRunning()) {
             animator.end();
         }
-        View Indicator = new View(getContext());
-        Indicator.setBackgroundResource(backgroundDrawableId);
-        addView(Indicator, itemWidth, itemHeight);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) Indicator.getLayoutParams();
+        View indicator = new View(getContext());
+        indicator.setBackgroundResource(backgroundDrawableId);
+        addView(indicator, itemWidth, itemHeight);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         lp.leftMargin = itemMargin;
         lp.rightMargin = itemMargin;
-        Indicator.setLayoutParams(lp);
-        animator.setTarget(Indicator);
+        indicator.setLayoutParams(lp);
+        animator.setTarget(indicator);
         animator.start();
     }
 

@@ -136,7 +136,7 @@ public class MenuFragment extends Fragment {
 	 * on selectedMenu. Under 1, Bt02 is the casino roulette and Bt03/Bt04 pass 0/1 to the arrow
 	 * roulette. Under 4, Bt01 to Bt04 pass 1 to 4 to the lottery.
 	 */
-	private OnClickListener lotteryClickListener = new OnClickListener() {
+	private OnClickListener gameSubmenuClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -356,18 +356,18 @@ public class MenuFragment extends Fragment {
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(getResources().getString(R.string.roulette_cassino));
 			bt.setImage(R.drawable.bt_roullete);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt03);
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(getResources().getString(R.string.roulette1arrow));
 			bt.setImage(R.drawable.subbt3);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt04);
 			bt.setVisibility(View.VISIBLE);
 			bt.setTexts(getResources().getString(R.string.roulette2arrowa),
 					getResources().getString(R.string.roulette2arrowb));
 			bt.setImage(R.drawable.subbt4);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			break;
 		case 2:
 			submenuLayout.setVisibility(View.INVISIBLE);
@@ -381,27 +381,27 @@ public class MenuFragment extends Fragment {
 			break;
 		case 4:
 			// The four lottery buttons pass 1 to 4 in this order to LotteryDialog.newInstance
-			// through lotteryClickListener.
+			// through gameSubmenuClickListener.
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt01);
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(("Euro Millions"));
 			bt.setImage(R.drawable.bt_lottery);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt02);
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(("Mega Millions"));
 			bt.setImage(R.drawable.bt_lottery);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt03);
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(("Mega Sena"));
 			bt.setImage(R.drawable.bt_lottery);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt04);
 			bt.setVisibility(View.VISIBLE);
 			bt.setText(("Quina"));
 			bt.setImage(R.drawable.bt_lottery);
-			bt.setOnClickListener(lotteryClickListener);
+			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt05);
 			bt.setVisibility(View.INVISIBLE);
 			break;

@@ -64,9 +64,9 @@ public class CompositeBt extends LinearLayout {
 
         if(enlarged){
             // The size is read once, at construction, from
-            // SlidingRandomicsActivity.indicatorSizePx.
-            LayoutParams parms = new LayoutParams(SlidingRandomicsActivity.indicatorSizePx,
-                    SlidingRandomicsActivity.indicatorSizePx);
+            // SlidingRandomicsActivity.enlargedImageSizePx.
+            LayoutParams parms = new LayoutParams(SlidingRandomicsActivity.enlargedImageSizePx,
+                    SlidingRandomicsActivity.enlargedImageSizePx);
             parms.gravity = Gravity.CENTER;
 
             image.setLayoutParams(parms);
