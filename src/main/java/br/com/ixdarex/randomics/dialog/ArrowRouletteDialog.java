@@ -123,7 +123,7 @@ public class ArrowRouletteDialog extends ShareDialog {
             else
                 ((CompositeText) view.findViewById(R.id.frag_c1)).setText(getResources().getString(R.string.roulette2arrowa) + " " + getResources().getString(R.string.roulette2arrowb));
 
-            arrowImage = ((ImageView) view.findViewById(R.id.img));
+            arrowImage = (ImageView) view.findViewById(R.id.img);
 
             // The arrow roulette produces no number or color, so both result views are hidden.
             view.findViewById(R.id.frag_result2).setVisibility(View.GONE);

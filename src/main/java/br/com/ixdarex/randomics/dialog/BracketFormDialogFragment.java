@@ -117,7 +117,7 @@ public class BracketFormDialogFragment extends ShareDialog {
         // is then shown over the overlay again.
         BracketDialogFragment bracketDialog = BracketDialogFragment.newInstance(selectedBracketSize(), entryText.getText().toString());
         super.dismiss();
-        ((MenuFragment)(getTargetFragment())).replaceOverlayFragment(bracketDialog, "Bracket");
+        ((MenuFragment)getTargetFragment()).replaceOverlayFragment(bracketDialog, "Bracket");
 
     }
 
@@ -126,7 +126,7 @@ public class BracketFormDialogFragment extends ShareDialog {
      */
     @Override
     public void dismiss() {
-        ((MenuFragment)(getTargetFragment())).hideOverlayFragment();
+        ((MenuFragment)getTargetFragment()).hideOverlayFragment();
         super.dismiss();
     }
 

@@ -72,7 +72,7 @@ public class CountryDialog extends ShareDialog {
 	     img.setImageResource(R.drawable.bt_countries);
 	     ((CompositeText) view.findViewById(R.id.frag_c0)).setText(getResources().getString(R.string.bt_country));
 	     ((CompositeText) view.findViewById(R.id.frag_c1)).setText(getResources().getString(R.string.bt_country2));
-	     countryText = ((TextView) view.findViewById(R.id.frag_c2));
+	     countryText = (TextView) view.findViewById(R.id.frag_c2);
 	     
 	     this.fileSaver = new FileSaver(getActivity());
 	     

@@ -230,10 +230,10 @@ public class NameDialog extends ShareDialog {
 		((ImageView) rootView.findViewById(R.id.frag_ic))
 				.setImageResource(R.drawable.bt_name);
 
-		countryLabel = ((CompositeText) rootView.findViewById(R.id.frag_c2));
+		countryLabel = (CompositeText) rootView.findViewById(R.id.frag_c2);
 		// Matches countryIndex 0. The flag image is left as the layout defines it.
 		countryLabel.setText(getResources().getString(R.string.country_name_br));
-		flagImage = ((ImageView) rootView.findViewById(R.id.frag_flag_ic));
+		flagImage = (ImageView) rootView.findViewById(R.id.frag_flag_ic);
 
 		((CompositeText) rootView.findViewById(R.id.frag_c3)).setText(getResources()
 				.getString(R.string.bt_sex_radio1));
@@ -257,7 +257,7 @@ public class NameDialog extends ShareDialog {
 		gridview.setAdapter(new CountryAdapter(getActivity()));
 		gridview.setOnItemClickListener(countryClickListener);
 
-		sexGroup = ((RadioGroup) rootView.findViewById(R.id.radioSexGroup));
+		sexGroup = (RadioGroup) rootView.findViewById(R.id.radioSexGroup);
 
 		lengthButton = (Button) rootView.findViewById(R.id.btNameLength);
 		lengthButton.setOnClickListener(lengthClickListener);

@@ -121,8 +121,8 @@ public class RandomNumberDialog extends ShareDialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;
-        lp.horizontalMargin = (float) 50;
-        lp.verticalMargin = (float) 50;
+        lp.horizontalMargin = 50;
+        lp.verticalMargin = 50;
         dialog.setCanceledOnTouchOutside(true);
 
         //os botoes devem editar a interface de acordo com a primeira tela (escolha do tipo num( 1 ou 2))

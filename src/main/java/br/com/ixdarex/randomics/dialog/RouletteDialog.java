@@ -113,10 +113,10 @@ public class RouletteDialog extends ShareDialog {
         ((CompositeText) view.findViewById(R.id.frag_c0)).setText(getResources().getString(R.string.bt_roullete));
         ((CompositeText) view.findViewById(R.id.frag_c1)).setText(getResources().getString(R.string.roulette_cassino));
 
-        rouletteImage = ((ImageView) view.findViewById(R.id.img));
-        colorResult = ((TextView) view.findViewById(R.id.frag_result2));
+        rouletteImage = (ImageView) view.findViewById(R.id.img);
+        colorResult = (TextView) view.findViewById(R.id.frag_result2);
 
-        numberResult = ((TextView) view.findViewById(R.id.frag_result));
+        numberResult = (TextView) view.findViewById(R.id.frag_result);
         fileSaver = new FileSaver(getActivity());
 
         view.findViewById(R.id.action_share).setOnClickListener(this);

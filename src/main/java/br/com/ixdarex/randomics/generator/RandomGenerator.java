@@ -91,8 +91,7 @@ public class RandomGenerator extends SecureRandom {
 		case 4:
 			// Case 4 is only drawn when userCharacters is non-empty, because numberOfCases is 5
 			// only then.
-			String character = userCharacters.split("")[nextInt(userCharacters.split("").length)];
-			return character;
+			return userCharacters.split("")[nextInt(userCharacters.split("").length)];
 		default:
 			return "";
 		}
@@ -510,7 +509,6 @@ public class RandomGenerator extends SecureRandom {
 	 * 1..60 and 4 draws 5 of 1..80. Extras are drawn separately and may repeat a main number.
 	 */
 	public List<Integer> pickLottery(int which) {
-		ArrayList<Integer> emptyList = new ArrayList<Integer>();
 		List<Integer> numbers;
 		List<Integer> extraNumbers;
 		switch (which) {
@@ -527,7 +525,7 @@ public class RandomGenerator extends SecureRandom {
 		case 4:
 			return getIntRange(1, 80, 5, false);
 		default:
-			return emptyList;
+			return new ArrayList<Integer>();
 		}
 		// Each getIntRange call replaces intSelection, so afterwards it holds only the extra
 		// numbers.
@@ -536,9 +534,8 @@ public class RandomGenerator extends SecureRandom {
 	}
 
 	public int flipCoin() {
-		Boolean result = nextBoolean();
 		// Returns a string resource id, not the text.
-		if (result)
+		if (nextBoolean())
 			return R.string.coroa;
 		else
 			return R.string.cara;
@@ -555,8 +552,7 @@ public class RandomGenerator extends SecureRandom {
 	}
 
 	public int yesOrNo() {
-		Boolean result = nextBoolean();
-		if (result)
+		if (nextBoolean())
 			return R.string.yes;
 		else
 			return R.string.no;

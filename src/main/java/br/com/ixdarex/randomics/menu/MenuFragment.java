@@ -384,22 +384,22 @@ public class MenuFragment extends Fragment {
 			// through gameSubmenuClickListener.
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt01);
 			bt.setVisibility(View.VISIBLE);
-			bt.setText(("Euro Millions"));
+			bt.setText("Euro Millions");
 			bt.setImage(R.drawable.bt_lottery);
 			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt02);
 			bt.setVisibility(View.VISIBLE);
-			bt.setText(("Mega Millions"));
+			bt.setText("Mega Millions");
 			bt.setImage(R.drawable.bt_lottery);
 			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt03);
 			bt.setVisibility(View.VISIBLE);
-			bt.setText(("Mega Sena"));
+			bt.setText("Mega Sena");
 			bt.setImage(R.drawable.bt_lottery);
 			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt04);
 			bt.setVisibility(View.VISIBLE);
-			bt.setText(("Quina"));
+			bt.setText("Quina");
 			bt.setImage(R.drawable.bt_lottery);
 			bt.setOnClickListener(gameSubmenuClickListener);
 			bt = (CompositeBt) rootView.findViewById(R.id.CompositeBt05);

@@ -108,7 +108,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     private void shareImageFile() {
         // The extension gets a leading dot for the file and is also used as the MIME subtype. The
         // default PNG gives ".png" and "image/png".
-        Uri uri = fileSaver.shareImage((getContentView()), "." + imageExtension);
+        Uri uri = fileSaver.shareImage(getContentView(), "." + imageExtension);
         // A null URI ends the share silently, with no message to the user.
         if (uri != null) {
             Intent sendIntent = new Intent();
@@ -284,7 +284,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                         fileSaver.showTextSaveDialog(getShareText() + getAppPromoText());
                         break;
                     case 1:
-                        fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
+                        fileSaver.showImageSaveDialog(getContentView(), "." + imageExtension);
                         break;
                     case 2:
                         fileSaver.saveConfig(getShareConfig(), fileName);
@@ -293,7 +293,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 break;
             case IMAGE_CONFIG:
                 if (which == 0) {
-                    fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
+                    fileSaver.showImageSaveDialog(getContentView(), "." + imageExtension);
                 } else if (which == 1) {
                     fileSaver.saveConfig(getShareConfig(), fileName);
                 }
@@ -302,14 +302,14 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 if (which == 0) {
                     fileSaver.showTextSaveDialog(getShareText() + getAppPromoText());
                 } else if (which == 1) {
-                    fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
+                    fileSaver.showImageSaveDialog(getContentView(), "." + imageExtension);
                 }
                 break;
             case TEXT:
                 fileSaver.showTextSaveDialog(getShareText() + getAppPromoText());
                 break;
             case IMAGE:
-                fileSaver.showImageSaveDialog((getContentView()), "." + imageExtension);
+                fileSaver.showImageSaveDialog(getContentView(), "." + imageExtension);
                 break;
             case CONFIG:
                 fileSaver.saveConfig(getShareConfig(), fileName);

@@ -54,7 +54,7 @@ public class Bracket4 extends BracketView {
     public JsonObject getConfig() {
         // setConfig reads back the same item keys; "size" is written but not read there.
         JsonObject config = new JsonObject();
-        config.addProperty("size", Integer.valueOf(4));
+        config.addProperty("size", 4);
         
         config.add("item1", upperBracket.getConfig());
         config.add("item2", lowerBracket.getConfig());

@@ -51,7 +51,7 @@ public class Bracket8 extends BracketView {
     @Override
     public JsonObject getConfig() {
         JsonObject config = new JsonObject();
-        config.addProperty("size", Integer.valueOf(8));
+        config.addProperty("size", 8);
 
         config.add("item1", upperBracket.getConfig());
         config.add("item2", lowerBracket.getConfig());

@@ -57,9 +57,9 @@ public class CompositeBt extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate( R.layout.composite_bt, this);
 
-        topText = (CompositeText) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.l1);
-        bottomText = (CompositeText) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.l2);
-        image = (ImageView) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.img);
+        topText = (CompositeText) v.findViewById(R.id.l1);
+        bottomText = (CompositeText) v.findViewById(R.id.l2);
+        image = (ImageView) v.findViewById(R.id.img);
         setImage(selected?selectedImageId:normalImageId);
 
         if(enlarged){

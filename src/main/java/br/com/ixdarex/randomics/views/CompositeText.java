@@ -34,8 +34,8 @@ public class CompositeText extends LinearLayout {
         View v = inflater.inflate( R.layout.composite_txt, this);
         v.isInEditMode();
 
-        topView = (TextView) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.c1);
-        bottomView = (TextView) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.c2);
+        topView = (TextView) v.findViewById(R.id.c1);
+        bottomView = (TextView) v.findViewById(R.id.c2);
 
         TypefaceLoader.applyFont(topView,1,getContext());
         TypefaceLoader.applyFont(bottomView,0,getContext());

@@ -35,9 +35,9 @@ public class DiceLayout extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate( R.layout.dice_layout, this);
 
-        diceView = (DiceView) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.imgDice);
-        checkBox =(CheckBox) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.checkDice);
-        resultText = (TextView) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.textDice);
+        diceView = (DiceView) v.findViewById(R.id.imgDice);
+        checkBox =(CheckBox) v.findViewById(R.id.checkDice);
+        resultText = (TextView) v.findViewById(R.id.textDice);
         // "???" shows until the first roll.
         setText("???");
     }
@@ -67,8 +67,8 @@ public class DiceLayout extends LinearLayout {
         // Scales from this layout's current size, so a 200×100 layout at 0.5 gives 100×50. Before
         // layout that size is 0, and the die gets 0×0.
         diceView.setLayoutParams(
-                new LayoutParams((int)((float)getWidth()*scale),
-                                        (int)((float)getHeight()*scale)));
+                new LayoutParams((int)(getWidth()*scale),
+                                        (int)(getHeight()*scale)));
     }
 
     public void setSide(int side){

@@ -38,8 +38,8 @@ public class DoubleBracketItem extends LinearLayout implements br.com.ixdarex.ra
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate( R.layout.double_bracket_item, this);
 
-        upperItem = (BracketItem) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.t1);
-        lowerItem = (BracketItem) v.findViewById(br.com.ixdarex.randomics_full.activity.R.id.t2);
+        upperItem = (BracketItem) v.findViewById(R.id.t1);
+        lowerItem = (BracketItem) v.findViewById(R.id.t2);
     }
 
     @Override
