@@ -38,7 +38,7 @@ import br.com.ixdarex.randomics.views.BracketView;
 import br.com.ixdarex.randomics.views.LottoView;
 import br.com.ixdarex.randomics_full.activity.R;
 
-/** Jobs 10 to 17: the game menu's draws and the brackets, as a user runs them. */
+/** The game menu's draws and the brackets, as a user runs them. */
 public class GameMenuTest extends AppUser {
 
     private int drawableOf(String id) {

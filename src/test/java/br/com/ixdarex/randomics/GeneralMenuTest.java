@@ -28,7 +28,7 @@ import br.com.ixdarex.randomics.views.CompositeBt;
 import br.com.ixdarex.randomics.views.DiceLayout;
 import br.com.ixdarex.randomics_full.activity.R;
 
-/** Jobs 2 to 9: the help page, the menus and the general menu's draws, as a user runs them. */
+/** The help page, the menus and the general menu's draws, as a user runs them. */
 public class GeneralMenuTest extends AppUser {
 
     private List<Integer> numbers() {

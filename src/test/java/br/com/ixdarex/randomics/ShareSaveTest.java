@@ -27,7 +27,7 @@ import br.com.ixdarex.randomics.generator.TabPagerAdapter;
 import br.com.ixdarex.randomics.views.BracketView;
 import br.com.ixdarex.randomics_full.activity.R;
 
-/** Jobs 18 to 20: share, save and close, as a user runs them. */
+/** Share, save and close, as a user runs them. */
 public class ShareSaveTest extends AppUser {
 
     private String numbers() {

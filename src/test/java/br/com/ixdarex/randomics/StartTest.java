@@ -13,7 +13,7 @@ import org.junit.Test;
 import br.com.ixdarex.randomics.helpapis.CircleIndicator;
 import br.com.ixdarex.randomics_full.activity.R;
 
-/** Job 1: the launcher activity starts on four pages, and the indicator's dots follow the page. */
+/** The launcher activity starts on four pages, and the indicator's dots follow the page. */
 public class StartTest extends AppUser {
 
     @Test
