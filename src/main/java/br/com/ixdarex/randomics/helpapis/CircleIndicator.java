@@ -141,15 +141,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, br.com.ixdarex.common.resources.R.styleable.CircleIndicator);
-        // These indices must follow the attribute order of the CircleIndicator styleable. Missing
-        // dimensions come back as -1 and are filled in later.
-        itemWidth  = typedArray.getDimensionPixelSize(6, -1);
-        itemHeight = typedArray.getDimensionPixelSize(4, -1);
-        itemMargin = typedArray.getDimensionPixelSize(5, -1);
-        selectedAnimatorId = typedArray.getResourceId(0, R.animator.scale_with_alpha);
-        unselectedAnimatorId = typedArray.getResourceId(1, 0);
-        selectedDrawableId = typedArray.getResourceId(2, R.drawable.randomics_selected_radius);
-        unselectedDrawableId = typedArray.getResourceId(3, R.drawable.randomics_radius);
+        // Missing dimensions come back as -1 and are filled in later.
+        itemWidth  = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+        itemHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+        itemMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
+        selectedAnimatorId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.scale_with_alpha);
+        unselectedAnimatorId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
+        selectedDrawableId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.randomics_selected_radius);
+        unselectedDrawableId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, R.drawable.randomics_radius);
         typedArray.recycle();
     }
 

@@ -41,7 +41,7 @@ public class CompositeBt extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, br.com.ixdarex.common.resources.R.styleable.CompositeBt);
         // The attribute is read as text, so only "true" in any case enables it and a missing value
         // gives false. It must be set before initView, which reads it.
-        enlarged = Boolean.parseBoolean(attributes.getString(0));
+        enlarged = Boolean.parseBoolean(attributes.getString(R.styleable.CompositeBt_enlarged));
         attributes.recycle();
 
         initView(context,attrs);
