@@ -1,6 +1,8 @@
 package br.com.ixdarex.randomics.dialog;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -46,7 +48,7 @@ public class BracketDialogFragment extends ShareDialog {
     private ScrollView scrollView;
     private int baseWidth;
     private int baseHeight;
-    private com.google.gson.JsonObject loadedConfig;
+    private JsonObject loadedConfig;
 
     /**
      * The size picks the bracket view in createBracketView(). 16, 8 and 4 have their own views, and any other
@@ -83,7 +85,7 @@ public class BracketDialogFragment extends ShareDialog {
      * bracket content comes from loadedConfig, which is applied after the first layout.
      */
     public static BracketDialogFragment fromConfig(String config){
-        com.google.gson.JsonObject configJson = new com.google.gson.JsonParser().parse(config).getAsJsonObject();
+        JsonObject configJson = new JsonParser().parse(config).getAsJsonObject();
         JsonElement size = configJson.get("size");
         if(size != null){
             BracketDialogFragment fragment = BracketDialogFragment.newInstance(size.getAsInt(), "");
@@ -179,7 +181,7 @@ public class BracketDialogFragment extends ShareDialog {
         if (savedInstanceState != null) {
             setShareType(ShareType.IMAGE_CONFIG);
             setFileName("bracket");
-            loadedConfig = new com.google.gson.JsonParser().parse(savedInstanceState.getString("config")).getAsJsonObject();
+            loadedConfig = new JsonParser().parse(savedInstanceState.getString("config")).getAsJsonObject();
             bracketSize = loadedConfig.get("size").getAsInt();
             bracketData = "";
         }

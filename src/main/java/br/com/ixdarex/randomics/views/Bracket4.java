@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import br.com.ixdarex.randomics.interfaces.Callback;
 import br.com.ixdarex.randomics_full.activity.R;
 
 import java.util.List;
@@ -132,7 +133,7 @@ public class Bracket4 extends BracketView {
     }
 
     @Override
-    public void setNotifyCallback(br.com.ixdarex.randomics.interfaces.Callback callback) {
+    public void setNotifyCallback(Callback callback) {
         upperBracket.setNotifyCallback(callback);
         lowerBracket.setNotifyCallback(callback);
         finalBracket.setNotifyCallback(callback);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import br.com.ixdarex.randomics.interfaces.Callback;
 import br.com.ixdarex.randomics_full.activity.R;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class Bracket8 extends BracketView {
     }
 
     @Override
-    public void setNotifyCallback(br.com.ixdarex.randomics.interfaces.Callback callback) {
+    public void setNotifyCallback(Callback callback) {
         upperBracket.setNotifyCallback(callback);
         lowerBracket.setNotifyCallback(callback);
         winnerItem.setNotifyCallback(callback);

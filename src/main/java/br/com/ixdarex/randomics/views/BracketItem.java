@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
+import br.com.ixdarex.randomics.interfaces.Callback;
+import br.com.ixdarex.randomics.interfaces.ConfigHolder;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /**
  * Ordered by score through compareScore.
  */
-public class BracketItem extends LinearLayout implements br.com.ixdarex.randomics.interfaces.ConfigHolder, Comparable {
+public class BracketItem extends LinearLayout implements ConfigHolder, Comparable {
 
     // Nodes and some values
     private EditText nameEdit;
@@ -27,7 +29,7 @@ public class BracketItem extends LinearLayout implements br.com.ixdarex.randomic
     private String lastScore, lastName;
 
     // Callback function to be called when score is modified
-    private br.com.ixdarex.randomics.interfaces.Callback callback;
+    private Callback callback;
 
     public BracketItem(Context context) {
         super(context);
@@ -181,7 +183,7 @@ public class BracketItem extends LinearLayout implements br.com.ixdarex.randomic
         nameEdit.requestLayout();
     }
 
-    public void setNotifyCallback(br.com.ixdarex.randomics.interfaces.Callback value) {
+    public void setNotifyCallback(Callback value) {
         callback = value;
     }
 

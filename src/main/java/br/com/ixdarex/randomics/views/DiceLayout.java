@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.ixdarex.randomics.generator.RandomGenerator;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /**
@@ -48,7 +49,7 @@ public class DiceLayout extends LinearLayout {
 
     public void roll() {
         // The value passed is DiceView's face index, for example 0 for d6_icon and 1 for d4_icon.
-        setText("" + br.com.ixdarex.randomics.generator.RandomGenerator.getInstance(getContext()).rollDie(getPointer()));
+        setText("" + RandomGenerator.getInstance(getContext()).rollDie(getPointer()));
     }
 
     public int getPointer() {

@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
+import br.com.ixdarex.randomics.interfaces.Callback;
+import br.com.ixdarex.randomics.interfaces.ConfigHolder;
 import br.com.ixdarex.randomics_full.activity.R;
 
 /**
  * A pair of entries forming one match, won by the higher score.
  */
-public class DoubleBracketItem extends LinearLayout implements br.com.ixdarex.randomics.interfaces.ConfigHolder {
+public class DoubleBracketItem extends LinearLayout implements ConfigHolder {
 
     private BracketItem upperItem, lowerItem;
 
@@ -99,7 +101,7 @@ public class DoubleBracketItem extends LinearLayout implements br.com.ixdarex.ra
         else return new BracketItem(this.getContext());
     }
 
-    public void setNotifyCallback(br.com.ixdarex.randomics.interfaces.Callback callback) {
+    public void setNotifyCallback(Callback callback) {
         upperItem.setNotifyCallback(callback);
         lowerItem.setNotifyCallback(callback);
     }
