@@ -51,8 +51,8 @@ public class BracketDialogFragment extends ShareDialog {
     private JsonObject loadedConfig;
 
     /**
-     * The size picks the bracket view in createBracketView(). 16, 8 and 4 have their own views, and any other
-     * value falls back to the two-entry view.
+     * The size picks the bracket view in createBracketView(). 16, 8 and 4 have their own views,
+     * and any other value falls back to the two-entry view.
      */
     public static BracketDialogFragment newInstance(int bracketSize, String bracketData){
         BracketDialogFragment dialog = new BracketDialogFragment();

@@ -112,7 +112,8 @@ public class BracketFormDialogFragment extends ShareDialog {
 
     @Override
     public void randomize() {
-        // The raw entry text goes to the bracket dialog, which picks selectedBracketSize() items from it.
+        // The raw entry text goes to the bracket dialog, which picks selectedBracketSize() items
+        // from it.
         // super.dismiss() takes the overlay away, so the form closes first and the bracket dialog
         // is then shown over the overlay again.
         BracketDialogFragment bracketDialog = BracketDialogFragment.newInstance(selectedBracketSize(), entryText.getText().toString());
